@@ -1,0 +1,10 @@
+package com.cydavan.goodlist.viewmodel
+
+class GetUserListCoroutine (private val viewModel: CommonViewModel) {
+    suspend fun invokeSuspend() {
+        viewModel.eventListener = UserListListener(viewModel)
+        // Listens on the whole user node, so any change to any user rebuilds and reposts the full
+        // list.
+        viewModel.userRef.addValueEventListener(viewModel.eventListener)
+    }
+}

@@ -1,0 +1,99 @@
+package com.cydavan.goodlist.viewmodel
+
+import android.util.Log
+
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.cydavan.goodlist.model.FriendModel
+import com.cydavan.goodlist.model.User
+import com.cydavan.goodlist.util.SendNotificationUtils
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * otherUser is a shared Ref so the caller can read the loaded User after the callback runs.
+ */
+internal class OtherUserFetcher(
+    private val model: CommonViewModel,
+
+    private val otherUid:String,
+    private val otherUser: Ref.ObjectRef<User>,
+) {
+
+    // Loads the other user once, stores a friend request on both sides and notifies the other user.
+    fun fetch() {
+
+        model.otherUsersRef= model.userRef.child(otherUid)
+
+        model.eventListener = object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                Log.e(model.TAG, "onDataChange: ")
+                // The snapshot value is cast to HashMap once per field; if the node is missing the
+                // value is null and the cast throws. Absent keys become the string "null" through
+                // toString().
+                otherUser.element= User(
+                    id = (dataSnapshot
+                        .value as HashMap<*, *>)["id"]
+                        .toString(),
+                    userDisplayName = (dataSnapshot
+                        .value as HashMap<*, *>)["userDisplayName"]
+                        .toString(),
+                    userEmail = (dataSnapshot
+                        .value as HashMap<*, *>)["userEmail"]
+                        .toString(),
+                    userPhotoUrl = (dataSnapshot
+                        .value as HashMap<*, *>)["userPhotoUrl"]
+                        .toString(),
+                    token = (dataSnapshot
+                        .value as HashMap<*, *>)["token"]
+                        .toString(),
+                    onlineStatus = (dataSnapshot
+                        .value as HashMap<*, *>)["onlineStatus"]
+                        .toString(),
+                    false,
+                )
+
+                otherUser.element?.let {
+                    // Under the other user's uid this stores the current user as "accept", so the
+                    // receiver sees a request to accept. Line 60 stores the mirror entry as "sent"
+                    // under the current user.
+                    model.requestRef.child(it.id).child(model.currentUser.uid)
+                        .setValue(FriendModel(
+                            model.currentUser.uid,
+                            model.currentUser.displayName.toString(),
+                            model.currentUser.photoUrl.toString(),
+                            reqType = "accept"
+                        ))
+                    model.requestRef.child(model.currentUser.uid)
+                        .child(it.id).setValue(FriendModel(
+                        it.id,
+                        it.userDisplayName.toString(),
+                        it.userPhotoUrl.toString(),
+                        reqType = "sent"
+                    ))
+                    // If displayName is null, the template renders it as "null".
+                    val body = "${model.currentUser.displayName} sent invite"
+                    SendNotificationUtils
+                        .sendInviteUserNotification(
+                            body = body,
+                            sender = model.currentUser.uid,
+                            it.token.toString()
+                        )
+                }
+
+            }
+
+            // Failures are only logged; no request is written and no notification is sent.
+            override fun onCancelled(databaseError: DatabaseError) {
+                Log.e(
+                    "ChatActivity.TAG",
+                    "onCancelled: "
+                )
+            }
+        }
+        // The single-value listener fires once and then detaches, so each fetch() writes the
+        // request pair and sends the notification at most once.
+        model.otherUsersRef.addListenerForSingleValueEvent(model.eventListener)
+        }
+}
