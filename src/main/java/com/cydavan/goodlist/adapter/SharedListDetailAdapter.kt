@@ -45,14 +45,14 @@ class SharedListDetailAdapter(
             }
 
            // Reset on every bind so a recycled holder shows this item's stored purchased state.
-           holder.checkbox.isChecked = entity.is_purchased()
+           holder.checkbox.isChecked = entity.is_purchased
 
             // Only an item not yet purchased is acted on. It is marked purchased and handed to
             // SharedListDetailActivity with its position, and the row is then rebound.
             holder.checkbox.click {
-                if (! entity.is_purchased()) {
+                if (! entity.is_purchased) {
                     holder.checkbox.isChecked = true
-                    entity.set_purchased(true)
+                    entity.is_purchased = true
                     (mContext as SharedListDetailActivity).updateList(position, entity)
                     notifyItemChanged(position)
                 }

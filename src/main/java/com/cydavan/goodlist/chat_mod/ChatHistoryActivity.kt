@@ -82,6 +82,8 @@ class ChatHistoryActivity : BaseActivity() {
 
                 // An error always switches to the no-data view, and a message is shown only when
                 // the data is an ErrorResponse.
+                STATUS.NOT_REQUESTED -> {}
+
                 STATUS.ERROR -> {
                     val data = it.data as? ErrorResponse
                     dismissProgressBar()
@@ -104,5 +106,6 @@ class ChatHistoryActivity : BaseActivity() {
     }
 
      fun sendRequest(user: User) {
+        viewModel.sendRequest(user.id)
     }
 }

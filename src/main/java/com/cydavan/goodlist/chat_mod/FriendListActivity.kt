@@ -88,6 +88,8 @@ class FriendListActivity : BaseActivity() {
 
                 }
 
+                STATUS.NOT_REQUESTED -> {}
+
                 STATUS.ERROR -> {
                     val data = it.data as? ErrorResponse
                     dismissProgressBar()

@@ -79,7 +79,7 @@ public final class DialogSelectFriendBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvSubmit;
+      id = R.id.tv_submit;
       TextView tvSubmit = rootView.findViewById(id);
       if (tvSubmit == null) {
         break missingId;

@@ -114,7 +114,7 @@ public final class ItemviewFriendBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.userStatus;
+      id = R.id.user_status;
       ImageView userStatus = rootView.findViewById(id);
       if (userStatus == null) {
         break missingId;

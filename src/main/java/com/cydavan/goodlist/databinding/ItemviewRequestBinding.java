@@ -67,7 +67,7 @@ public final class ItemviewRequestBinding implements ViewBinding {
     // id always holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.statusTxt;
+      id = R.id.status_txt;
       TextView statusTxt = rootView.findViewById(id);
       if (statusTxt == null) {
         break missingId;

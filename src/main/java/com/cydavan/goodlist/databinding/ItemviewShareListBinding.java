@@ -109,7 +109,7 @@ public final class ItemviewShareListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvListName;
+      id = R.id.tv_list_name;
       TextView tvListName = rootView.findViewById(id);
       if (tvListName == null) {
         break missingId;

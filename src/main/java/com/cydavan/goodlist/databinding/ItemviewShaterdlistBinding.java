@@ -95,7 +95,7 @@ public final class ItemviewShaterdlistBinding implements ViewBinding {
     // id always holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.cbBuy;
+      id = R.id.cb_buy;
       CheckBox cbBuy = rootView.findViewById(id);
       if (cbBuy == null) {
         break missingId;
@@ -125,7 +125,7 @@ public final class ItemviewShaterdlistBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.idNoteTextLy;
+      id = R.id.idNoteText_ly;
       RelativeLayout idNoteTextLy = rootView.findViewById(id);
       if (idNoteTextLy == null) {
         break missingId;

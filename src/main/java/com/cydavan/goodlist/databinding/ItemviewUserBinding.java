@@ -78,13 +78,13 @@ public final class ItemviewUserBinding implements ViewBinding {
     // id always holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.btnStatus;
+      id = R.id.btn_status;
       TextView btnStatus = rootView.findViewById(id);
       if (btnStatus == null) {
         break missingId;
       }
 
-      id = R.id.idOnlineStatus;
+      id = R.id.id_online_status;
       ImageView idOnlineStatus = rootView.findViewById(id);
       if (idOnlineStatus == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.adapter.ColorListAdapter
 import com.cydavan.goodlist.base.BaseActivity
-import com.cydavan.goodlist.custom_view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.cydavan.goodlist.database.entity.CategoryEntity
 import com.cydavan.goodlist.database.repository.CategoryRepository
 import com.cydavan.goodlist.util.UtilityMethods

@@ -38,7 +38,7 @@ class AddProductActivity : BaseActivity() {
         productRepository = ProductRepository(this)
         // The cast assumes the repository returns an ArrayList; any other List type throws
         // ClassCastException here.
-        list = categoryRepository.allCategory as ArrayList<CategoryEntity>
+        list = categoryRepository.getAllCategory() as ArrayList<CategoryEntity>
 
         getDataFromIntent()
 
@@ -54,10 +54,10 @@ class AddProductActivity : BaseActivity() {
                 // the category text check above stands in for that, since the field is lateinit.
                 val productEntity = ProductEntity(categoryId = singleCategory.categoryId,
                 categoryName = singleCategory.categoryName,
-                categoryColorCode = "",
-                categoryIcon = "",
-                productStatus = 0,
-                productImg = getProductImageFromCategoryName(singleCategory.categoryName),
+                productNote = "",
+                productQuantity = "",
+                productSelected = 0,
+                productImage = getProductImageFromCategoryName(singleCategory.categoryName),
                 productName = binding.etProductName.text.toString())
                 productRepository.insertSingleProduct(productEntity)
                 openSuccessScreen();

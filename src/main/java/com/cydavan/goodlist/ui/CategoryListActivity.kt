@@ -32,7 +32,7 @@ class CategoryListActivity : BaseActivity(){
         back.click { finish() }
 
         getDataFromIntent()
-        list = categoryRepository.allCategory
+        list = categoryRepository.getAllCategory()
         Log.d("log", list.size.toString())
 
         setUpRecyclerView()
@@ -44,7 +44,7 @@ class CategoryListActivity : BaseActivity(){
         val gridLayoutManager = GridLayoutManager(mContext, 2)
         val recyclerView = findViewById<RecyclerView>(R.id.idCategoryList)
         recyclerView.layoutManager = gridLayoutManager
-        val list : List<CategoryEntity> = categoryRepository.allCategory
+        val list : List<CategoryEntity> = categoryRepository.getAllCategory()
 
         // With no categories no adapter is attached, so the grid stays empty.
         if(list.isNotEmpty()){

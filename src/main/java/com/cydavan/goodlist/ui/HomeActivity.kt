@@ -150,7 +150,7 @@ class HomeActivity : BaseActivity() {
                         viewModel.getChatNode(otherUid.toString())
                         // Opens both screens once the chat node arrives, so going back from the
                         // chat lands on the friend list.
-                        viewModel.getChatNode().observe(this){
+                        viewModel.chatNode.observe(this){
                             dismissProgressBar()
                             val intent = Intent(this, FriendListActivity::class.java)
                             var intentChat = Intent(this, ChatActivity::class.java)

@@ -99,7 +99,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         // The cast assumes the repository hands back an ArrayList; another List type would throw
         // ClassCastException here. Later removals in deleteItem mutate this same instance, which
         // the adapter also holds.
-        list = groceryRepository.allSaveList as ArrayList<GroceryListEntity>
+        list = groceryRepository.getAllSaveList() as ArrayList<GroceryListEntity>
 
         if (list.size > 0) {
             listOfListsAdapter = ListOfListsAdapter(list, this)

@@ -111,7 +111,7 @@ class ProductListActivity : BaseActivity() {
     }
 
     private fun createListToDisplay() {
-        val categories = categoryRepository.allCategory
+        val categories = categoryRepository.getAllCategory()
         // The adapter is assigned only when at least one category exists. onCreate reads it
         // unconditionally right after this call.
         localOffscreenPageLimit = categories.size

@@ -14,6 +14,12 @@ fun View.click(function: () -> Unit) {
     setOnClickListener { function.invoke() }
 }
 
+// Plain form of the extension above; the JVM name keeps the two signatures apart.
+@JvmName("clickView")
+fun click(view: View, function: () -> Unit) {
+    view.setOnClickListener { function.invoke() }
+}
+
 fun Uri?.nullSafe(defaultValue: String = ""): String {
     // A non-null Uri is turned into its string form; only null falls back to the default.
     return this?.toString() ?: defaultValue

@@ -20,7 +20,7 @@ class ChatNodeListener(
         if (!dataSnapshot.exists()) {
             nodeRef.element = chatNode2
         }
-        viewModel.getChatNode().postValue(nodeRef.element)
+        viewModel.chatNode.postValue(nodeRef.element)
     }
 
     override fun onCancelled(databaseError: DatabaseError) {}

@@ -19,6 +19,7 @@ import com.cydavan.goodlist.network_helper.model.STATUS
 import com.cydavan.goodlist.util.nullSafe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class CommonViewModel : ViewModel() {
     internal val TAG = "CommonViewModel"
@@ -67,7 +68,7 @@ class CommonViewModel : ViewModel() {
                 getUserListJob1(this@CommonViewModel)
             }.join()
             this.launch {
-                getUserListTask(this@CommonViewModel)
+                GetUserListCoroutine(this@CommonViewModel).invokeSuspend()
             }
         }
     }
@@ -81,7 +82,7 @@ class CommonViewModel : ViewModel() {
             val roomIdReverse = getRoomId(otherUid, currentUser.uid)
             val reference = chatRoomRef.child(roomId)
             reference.addListenerForSingleValueEvent(
-                    chatNodeListener(roomId,roomIdReverse, this@CommonViewModel)
+                    ChatNodeListener(Ref.ObjectRef<String>().apply { element = roomId }, roomIdReverse, this@CommonViewModel)
             )
         }
     }
@@ -91,7 +92,7 @@ class CommonViewModel : ViewModel() {
             // Each call replaces the stored ref and listener. Only the last pair can be removed in
             // unregisterAllListener; listeners added earlier stay attached.
             otherUsersRef = userRef.child(otherUid)
-            eventListener = otherUserStatusListener( this@CommonViewModel )
+            eventListener = OtherUserStatusListener( this@CommonViewModel )
             otherUsersRef.addValueEventListener(eventListener)
         }
     }
@@ -99,7 +100,7 @@ class CommonViewModel : ViewModel() {
     fun getOtherUserById(otherUid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             this.launch {
-                getOtherUserByIdTask(this@CommonViewModel, otherUid)
+                GetOtherUserByIdCoroutine(this@CommonViewModel, otherUid).invokeSuspend()
             }
         }
     }
@@ -108,7 +109,7 @@ class CommonViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             var myToken: String? = null
             this.launch(Dispatchers.IO) {
-                sendRequestTask(this@CommonViewModel, otherUid, myToken)
+                OtherUserFetcher(this@CommonViewModel, otherUid, Ref.ObjectRef()).fetch()
             }
         }
     }
@@ -117,7 +118,7 @@ class CommonViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             var getMyToken: String? = null
             this.launch(Dispatchers.IO) {
-                receivedRequestTask(this@CommonViewModel, otherUid, getMyToken, myToken)
+                ReceivedRequestCoroutine(this@CommonViewModel, otherUid, Ref.ObjectRef(), myToken).invokeSuspend()
             }
 
         }
@@ -134,7 +135,7 @@ class CommonViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // This uses the same eventListener field as getOtherUserStatus, so whichever runs last
             // decides what unregisterAllListener can detach.
-            eventListener = friendListListener(this@CommonViewModel)
+            eventListener = FriendListListener(this@CommonViewModel)
             val reference = friendRef.child(currentUser!!.uid)
             reference.addValueEventListener(eventListener)
         }
@@ -143,7 +144,7 @@ class CommonViewModel : ViewModel() {
     fun getRequestList_2() {
         viewModelScope.launch(Dispatchers.IO) {
             this.launch(Dispatchers.IO) {
-                getRequestListTask(this@CommonViewModel)
+                GetRequestListCoroutine(this@CommonViewModel).invokeSuspend()
             }
         }
     }
@@ -153,10 +154,10 @@ class CommonViewModel : ViewModel() {
             // The join makes deleteRequest finish before acceptRequestAndDeleteTask starts, so the
             // two steps never run at the same time.
             this.launch(Dispatchers.IO) {
-                deleteRequest(this@CommonViewModel, otherUid)
+                deleteRequestCoroutine(otherUid)
             }.join()
             this.launch(Dispatchers.IO) {
-                acceptRequestAndDeleteTask(this@CommonViewModel, otherUid)
+                acceptRequestAndDeleteCoroutine(otherUid)
             }
         }
     }
@@ -164,7 +165,7 @@ class CommonViewModel : ViewModel() {
     fun acceptRequest(otherUid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             this.launch(Dispatchers.IO) {
-                acceptRequestTask(this@CommonViewModel, otherUid)
+                acceptRequestCoroutine(otherUid)
             }
         }
     }
@@ -205,12 +206,12 @@ class CommonViewModel : ViewModel() {
             // A new user record always starts with uStatus "offline". setValue replaces the whole
             // node under this uid, including fields not listed here.
             val user = User(
-                    uid = currentUser.uid,
-                    uName = currentUser.displayName,
-                    uEmail = currentUser.email,
-                    uImg = photoUrl,
-                    uToken = myToken,
-                    uStatus = "offline"
+                    id = currentUser.uid,
+                    userDisplayName = currentUser.displayName,
+                    userEmail = currentUser.email,
+                    userPhotoUrl = photoUrl,
+                    token = myToken,
+                    onlineStatus = "offline"
             )
             userRef.child(currentUser.uid).setValue(user).addOnSuccessListener {
                 Log.d("USER INERTS", "success")

@@ -28,15 +28,15 @@ class FriendListListener(private val viewModel: CommonViewModel) : ValueEventLis
             userList.add(user)
         }
 
-        viewModel.getFriendList().postValue(userList)
-        viewModel.getResponseLiveData().postValue(NetworkResponse(STATUS.SUCCESS, "friendList"))
+        viewModel.friendList.postValue(userList)
+        viewModel.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "friendList"))
     }
 
     override fun onCancelled(databaseError: DatabaseError) {
 
         // Errors are reported with code 0 and the friend list is left as it was.
         Log.e(viewModel.TAG, "onCancelled: ${databaseError.message}")
-        viewModel.getResponseLiveData().postValue(
+        viewModel.responseLiveData.postValue(
             NetworkResponse(
                 STATUS.ERROR, ErrorResponse(
                     0, databaseError.message

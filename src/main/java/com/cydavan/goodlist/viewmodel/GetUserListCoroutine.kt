@@ -8,3 +8,9 @@ class GetUserListCoroutine (private val viewModel: CommonViewModel) {
         viewModel.userRef.addValueEventListener(viewModel.eventListener)
     }
 }
+
+/**
+ * First step of getUserList_2: drops the listeners an earlier load left attached, so the list task
+ * that follows holds the only one.
+ */
+fun getUserListJob1(viewModel: CommonViewModel) = viewModel.unregisterAllListener()

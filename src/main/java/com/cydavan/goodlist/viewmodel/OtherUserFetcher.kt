@@ -7,6 +7,8 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.model.User
+import com.cydavan.goodlist.network_helper.model.NetworkResponse
+import com.cydavan.goodlist.network_helper.model.STATUS
 import com.cydavan.goodlist.util.SendNotificationUtils
 
 import kotlin.jvm.internal.Ref
@@ -63,14 +65,14 @@ internal class OtherUserFetcher(
                             model.currentUser.uid,
                             model.currentUser.displayName.toString(),
                             model.currentUser.photoUrl.toString(),
-                            reqType = "accept"
+                            onlineStatus = "accept"
                         ))
                     model.requestRef.child(model.currentUser.uid)
                         .child(it.id).setValue(FriendModel(
                         it.id,
                         it.userDisplayName.toString(),
                         it.userPhotoUrl.toString(),
-                        reqType = "sent"
+                        onlineStatus = "sent"
                     ))
                     // If displayName is null, the template renders it as "null".
                     val body = "${model.currentUser.displayName} sent invite"
@@ -80,6 +82,7 @@ internal class OtherUserFetcher(
                             sender = model.currentUser.uid,
                             it.token.toString()
                         )
+                    model.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "success"))
                 }
 
             }

@@ -7,7 +7,7 @@ import com.google.firebase.database.ValueEventListener
 import com.cydavan.goodlist.model.User
 
 /**
- * Publishes the watched user's profile, including token and online status, to getOtherUser().
+ * Publishes the watched user's profile, including token and online status, to otherUser.
  */
 class OtherUserListener(private val viewModel: CommonViewModel) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -21,7 +21,7 @@ class OtherUserListener(private val viewModel: CommonViewModel) : ValueEventList
         val userToken = map["token"].toString()
         val status = map["onlineStatus"].toString()
         val user = User(id, userDisplayName, userEmail, userPhotoUrl, userToken, status)
-        viewModel.getOtherUser().postValue(user)
+        viewModel.otherUser.postValue(user)
     }
 
     override fun onCancelled(databaseError: DatabaseError) {

@@ -29,6 +29,7 @@ class ReceivedRequestListener(private val viewModel: CommonViewModel,
         }.run {
             otherUser.element?.let {
                 with(viewModel) {
+                    val otherUser = this@ReceivedRequestListener.otherUser
                     // The other user's entry shows the current user with status "sent".
                     val userChat = FriendModel(
                         currentUser.uid,

@@ -209,7 +209,7 @@ class ShareListViewModel : ViewModel() {
             // The write is started before the notifications are sent.
             job.join()
             launch {
-                val userIdList = groupModel.userIdList
+                val userIdList = ArrayList(groupModel.userIdList)
                 // The current user is removed only after the group has been written, so the stored
                 // userIdList still includes them; only the other members get a notification.
                 userIdList.remove(currentUser.uid)

@@ -170,7 +170,7 @@ class ChatRepository(context: Context) {
         return "chat_${senderId}_$receverId"
     }
 
-    private fun putImageInStorage(
+    fun putImageInStorage(
         context: Activity,
         storageReference: StorageReference,
         uri: Uri,
