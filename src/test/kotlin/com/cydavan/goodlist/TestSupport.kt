@@ -1,0 +1,68 @@
+package com.cydavan.goodlist
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.view.View
+import com.cydavan.goodlist.database.GoodListDatabase
+import com.cydavan.goodlist.ui.SplashActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+
+/** Shared steps of the tests: the main looper, a fresh start, and Google sign-in as a user does it. */
+object TestSupport {
+    fun idle() = shadowOf(getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds, for work that the app starts on IO threads. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            idle()
+            if (done() || System.currentTimeMillis() > end) return
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Robolectric keeps app statics between tests but gives each test a new data dir: drop the Room
+     * singleton, the database stand-in's tree and listeners, and the signed-in user.
+     */
+    fun freshStart() {
+        val db = GoodListDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        db.set(null, null)
+        val tree = FirebaseDatabase::class.java.getDeclaredField("tree").apply { isAccessible = true }
+            .get(FirebaseDatabase.getInstance())
+        tree.javaClass.getDeclaredField("root").apply { isAccessible = true }.set(tree, null)
+        (tree.javaClass.getDeclaredField("registrations").apply { isAccessible = true }.get(tree) as MutableList<*>).clear()
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    /** The result Intent the Google account picker hands back, with an ID token carrying the claims. */
+    fun googleAccount(uid: String, name: String): Intent {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val claims = """{"sub":"$uid","name":"$name","email":"$uid@mail.test","picture":"https://pics.test/$uid.png"}"""
+        val token = enc.encodeToString("""{"alg":"RS256"}""".toByteArray()) + "." +
+                enc.encodeToString(claims.toByteArray()) + ".sig"
+        return Intent().putExtra(GoogleSignIn.EXTRA_ID, uid).putExtra(GoogleSignIn.EXTRA_ID_TOKEN, token)
+            .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, name).putExtra(GoogleSignIn.EXTRA_EMAIL, "$uid@mail.test")
+    }
+
+    /** Taps "Login with Google" on the splash and hands back [result] from the account picker. */
+    fun signIn(result: Intent?): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.findViewById<View>(R.id.id_login).performClick()
+        val shadow = shadowOf(splash)
+        var picker: Intent? = null
+        idleUntil { picker = shadow.nextStartedActivityForResult?.intent; picker != null }
+        shadow.nextStartedActivity // the picker itself
+        shadow.receiveResult(picker, Activity.RESULT_OK, result)
+        idle()
+        return splash
+    }
+
+    fun signIn(uid: String, name: String) = signIn(googleAccount(uid, name))
+}
