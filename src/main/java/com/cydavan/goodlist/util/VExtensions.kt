@@ -16,9 +16,7 @@ fun View.click(function: () -> Unit) {
 
 // Plain form of the extension above; the JVM name keeps the two signatures apart.
 @JvmName("clickView")
-fun click(view: View, function: () -> Unit) {
-    view.setOnClickListener { function.invoke() }
-}
+fun click(view: View, function: () -> Unit) = view.click(function)
 
 fun Uri?.nullSafe(defaultValue: String = ""): String {
     // A non-null Uri is turned into its string form; only null falls back to the default.
