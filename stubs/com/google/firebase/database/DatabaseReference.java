@@ -18,6 +18,11 @@ public class DatabaseReference extends Query {
                 Stream.concat(Arrays.stream(this.path), Arrays.stream(Tree.path(path))).toArray(String[]::new));
     }
 
+    /** The last part of this location's path (null at the root). */
+    public String getKey() {
+        return path.length == 0 ? null : path[path.length - 1];
+    }
+
     /** A child under a new key that sorts after every key pushed before it. */
     public DatabaseReference push() {
         return child(tree.pushId());

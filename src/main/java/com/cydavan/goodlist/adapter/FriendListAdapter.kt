@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.listener.ChatEventCallback
 import com.cydavan.goodlist.model.FriendModel
+import com.cydavan.goodlist.model.User
 import com.cydavan.goodlist.util.UtilityMethods
 import com.cydavan.goodlist.util.click
 import de.hdodenhof.circleimageview.CircleImageView
@@ -61,8 +62,10 @@ class FriendListAdapter(context: Context,
             userModel.userPhotoUrl.toString(),holder.userProfile)
 
 
-        // Row clicks are caught with an empty handler, so tapping a friend does nothing.
+        // Tapping a friend opens the chat with them through the callback.
         holder.itemView.click {
+            mCallback.openChat(User(userModel.id, userModel.userDisplayName, null,
+                userModel.userPhotoUrl, null, userModel.onlineStatus))
         }
 
         // Only the exact string "online" shows the online dot; null or any other value shows

@@ -118,26 +118,12 @@ class ChatActivity : BaseActivity() {
             val uri: Uri = data?.data ?: return
             // A new message key is taken first; the picture is stored under it and the message
             // is written at that key once the upload has a download URL.
-            chatNodeRef.push().addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    val key = dataSnapshot.key.toString()
-                    val storageReference = FirebaseStorage.getInstance()
-                        .getReference(currentUser?.uid.toString())
-                        .child(key)
-                        .child(uri.lastPathSegment.toString())
-                    chatRepository.putImageInStorage(
-                        this@ChatActivity,
-                        storageReference,
-                        uri,
-                        key,
-                        chatNode
-                    )
-                }
-
-                override fun onCancelled(databaseError: DatabaseError) {
-                    Log.e(TAG, "onCancelled: ${databaseError.message}")
-                }
-            })
+            val key = chatNodeRef.push().key.toString()
+            val storageReference = FirebaseStorage.getInstance()
+                .getReference(currentUser?.uid.toString())
+                .child(key)
+                .child(uri.lastPathSegment.toString())
+            chatRepository.putImageInStorage(this, storageReference, uri, key, chatNode)
         }
     }
 
