@@ -54,8 +54,10 @@ object TestSupport {
     /** Taps "Login with Google" on the splash and hands back [result] from the account picker. */
     fun signIn(result: Intent?): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        splash.findViewById<View>(R.id.id_login).performClick()
         val shadow = shadowOf(splash)
+        // The started-activity lists are shared by all activities: drop what earlier screens started.
+        while (shadow.nextStartedActivityForResult != null || shadow.nextStartedActivity != null) Unit
+        splash.findViewById<View>(R.id.id_login).performClick()
         var picker: Intent? = null
         idleUntil { picker = shadow.nextStartedActivityForResult?.intent; picker != null }
         shadow.nextStartedActivity // the picker itself

@@ -1,0 +1,254 @@
+package com.cydavan.goodlist.social1
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.cydavan.goodlist.R
+import com.cydavan.goodlist.TestSupport
+import com.cydavan.goodlist.TestSupport.idle
+import com.cydavan.goodlist.TestSupport.idleUntil
+import com.cydavan.goodlist.chat_mod.ChatActivity
+import com.cydavan.goodlist.chat_mod.ChatHistoryActivity
+import com.cydavan.goodlist.chat_mod.FriendListActivity
+import com.cydavan.goodlist.model.FriendModel
+import com.cydavan.goodlist.ui.HomeActivity
+import com.cydavan.goodlist.ui.NavDrawerActivity
+import com.cydavan.goodlist.ui.SplashActivity
+import com.cydavan.goodlist.ui.SplashLinkActivity
+import com.cydavan.goodlist.util.Prefs
+import com.cydavan.goodlist.util.SendNotificationUtils
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.standin.FcmServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Invites, the signed-in home, friends and requests (J3, J4, J13, J14) with two or three signed-in users. */
+@RunWith(RobolectricTestRunner::class)
+class SocialTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var fcm: FcmServer
+
+    @Before
+    fun setUp() {
+        TestSupport.freshStart()
+        fcm = FcmServer.start("test-key")
+        SendNotificationUtils.fcmUrl = fcm.url
+        SendNotificationUtils.serverKey = "test-key"
+    }
+
+    @After
+    fun tearDown() = fcm.stop()
+
+    @Test
+    fun inviteLinkIsStoredThenHomeTurnsEachSenderIntoARequest() {
+        signIn("uid-bob", "Bob")
+        signIn("uid-cy", "Cy")
+        signIn("uid-ana", "Ana")
+        for (key in listOf("uid-bob", "uid-cy")) {
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://app-host.example?key=$key"))
+            val splash = Robolectric.buildActivity(SplashLinkActivity::class.java, link).setup().get()
+            idle()
+            assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            assertTrue(splash.isFinishing)
+        }
+        assertEquals("""["uid-bob","uid-cy"]""", Prefs.getSender(app))
+
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        for (key in listOf("uid-bob", "uid-cy")) {
+            assertEquals("accept", status(waitFor("REQUEST_TABLE/uid-ana/$key") { it != null }))
+            assertEquals("sent", status(waitFor("REQUEST_TABLE/$key/uid-ana") { it != null }))
+        }
+        assertEquals("", Prefs.getSender(app))
+    }
+
+    @Test
+    fun signedInHomeShowsEightTilesKeepsUserOnlineAndSharesShortLink() {
+        signIn("uid-ana", "Ana")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tiles = home.findViewById<RecyclerView>(R.id.id_recycler)
+        assertEquals(8, tiles.adapter!!.itemCount)
+        val user = waitFor("USERS_TABLE/uid-ana") { (it as Map<*, *>)["onlineStatus"] == "online" } as Map<*, *>
+        assertEquals(FirebaseInstanceId.getInstance().token, user["token"])
+
+        val share = row(tiles, 6)
+        assertEquals("Share App With Friends", share.findViewById<TextView>(R.id.home_title).text)
+        share.findViewById<View>(R.id.home_card).performClick()
+        var chooser: Intent? = null
+        idleUntil { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val shortLink = send.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shortLink, shortLink.startsWith("https://applinks.example/"))
+        // the short link leads back to an invite from this user
+        var deepLink: Uri? = null
+        FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)))
+            .addOnSuccessListener { deepLink = it.link }
+        idleUntil { deepLink != null }
+        assertEquals("uid-ana", deepLink!!.getQueryParameter("key"))
+    }
+
+    @Test
+    fun friendsAndRequestsTabsThenAcceptingMakesBothFriends() {
+        signIn("uid-bob", "Bob")
+        signIn("uid-ana", "Ana")
+        ref("FRIEND_TABLE/uid-ana/uid-cy").setValue(FriendModel("uid-cy", "Cy", "https://pics.test/cy.png", "online"))
+        ref("REQUEST_TABLE/uid-ana/uid-bob").setValue(FriendModel("uid-bob", "Bob", "https://pics.test/bob.png", "accept"))
+        ref("REQUEST_TABLE/uid-bob/uid-ana").setValue(FriendModel("uid-ana", "Ana", "https://pics.test/ana.png", "sent"))
+        idle()
+
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java).setup().get()
+        val friends = screen.findViewById<RecyclerView>(R.id.friend_list)
+        idleUntil { friends.adapter!!.itemCount == 1 }
+        assertEquals("Cy", row(friends, 0).findViewById<TextView>(R.id.userName).text)
+
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        idle()
+        val requests = screen.findViewById<RecyclerView>(R.id.request_list_view)
+        idleUntil { requests.adapter?.itemCount == 1 }
+        val request = row(requests, 0)
+        assertEquals("Bob", request.findViewById<TextView>(R.id.userName).text)
+        request.findViewById<View>(R.id.status_txt).performClick()
+
+        assertEquals("Bob", (waitFor("FRIEND_TABLE/uid-ana/uid-bob") { it != null } as Map<*, *>)["userDisplayName"])
+        assertEquals("Ana", (waitFor("FRIEND_TABLE/uid-bob/uid-ana") { it != null } as Map<*, *>)["userDisplayName"])
+        waitFor("REQUEST_TABLE/uid-ana/uid-bob") { it == null }
+        assertNull(value("REQUEST_TABLE/uid-bob/uid-ana"))
+        idleUntil { screen.findViewById<View>(R.id.no_request_found).visibility == View.VISIBLE }
+        val sent = notification()
+        assertEquals("notificationType_accept", sent.getStringExtra("type"))
+        assertEquals("Ana accepts your request", JSONObject(sent.getStringExtra("body")!!).getString("message"))
+    }
+
+    @Test
+    fun findPeopleLeavesMeOutAndSendsARequest() {
+        signIn("uid-bob", "Bob")
+        signIn("uid-ana", "Ana")
+        val friends = Robolectric.buildActivity(FriendListActivity::class.java).setup().get()
+        friends.findViewById<View>(R.id.btn_add_friends).performClick()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(ChatHistoryActivity::class.java.name, open.component!!.className)
+
+        val screen = Robolectric.buildActivity(ChatHistoryActivity::class.java, open).setup().get()
+        val users = screen.findViewById<RecyclerView>(R.id.user_list)
+        idleUntil { users.adapter!!.itemCount > 0 }
+        assertEquals(1, users.adapter!!.itemCount) // Ana, the signed-in user, is left out
+        val bob = row(users, 0)
+        assertEquals("Bob", bob.findViewById<TextView>(R.id.userTextView).text)
+        bob.findViewById<View>(R.id.btn_status).performClick()
+
+        assertEquals("accept", status(waitFor("REQUEST_TABLE/uid-bob/uid-ana") { it != null }))
+        assertEquals("sent", status(value("REQUEST_TABLE/uid-ana/uid-bob")))
+        val sent = notification()
+        assertEquals("notificationType_invite", sent.getStringExtra("type"))
+        assertEquals("Ana sent invite", JSONObject(sent.getStringExtra("body")!!).getString("message"))
+        idleUntil { screen.isFinishing }
+        assertEquals("Request Sent", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun chatNotificationOpensTheRoomThatExistsInEitherOrder() {
+        signIn("uid-bob", "Bob")
+        signIn("uid-ana", "Ana")
+        // Bob opened the room first: only chat_<bob>_<ana> exists, so the reversed id is taken
+        ref("CHAT_ROOM_TABLE/chat_uid-bob_uid-ana/m1").setValue("hi")
+        assertEquals("chat_uid-bob_uid-ana", chatNodeFromNotification())
+        ref("CHAT_ROOM_TABLE/chat_uid-ana_uid-bob/m1").setValue("hi")
+        assertEquals("chat_uid-ana_uid-bob", chatNodeFromNotification())
+    }
+
+    @Test
+    fun unreadableTokenSignInFailsAndStaysOnSplash() {
+        val result = TestSupport.googleAccount("uid-ana", "Ana").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "not-a-token")
+        val splash = TestSupport.signIn(result)
+        assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(splash.isFinishing)
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertFalse(Prefs.getLoggedInUser(app))
+    }
+
+    private fun chatNodeFromNotification(): String {
+        val intent = Intent(app, HomeActivity::class.java).putExtra("from_notification", "notificationType_chat")
+            .putExtra("Other_Uid", "uid-bob")
+        Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        var chat: Intent? = null
+        idleUntil {
+            chat = shadowOf(app).nextStartedActivity?.takeIf { it.component!!.className == ChatActivity::class.java.name }
+            chat != null
+        }
+        assertEquals("uid-bob", chat!!.getStringExtra("Other_Uid"))
+        return chat!!.getStringExtra("chat_node")!!
+    }
+
+    /** Logs the previous user out from the side menu, signs in through the splash, waits for the user record. */
+    private fun signIn(uid: String, name: String) {
+        if (Prefs.getLoggedInUser(app)) {
+            val menu = Robolectric.buildActivity(NavDrawerActivity::class.java).setup().get()
+            menu.findViewById<View>(R.id.logout).performClick()
+            idle()
+            // the splash that logout opens, so that the next sign-in finds its own account picker
+            while (shadowOf(menu).nextStartedActivityForResult != null) continue
+            dropStartedActivities()
+        }
+        TestSupport.signIn(uid, name)
+        waitFor("USERS_TABLE/$uid") { it != null }
+        dropStartedActivities()
+    }
+
+    private fun dropStartedActivities() {
+        while (shadowOf(app).nextStartedActivity != null) continue
+    }
+
+    private fun notification(): Intent {
+        assertTrue(fcm.awaitDelivery(5000))
+        idle()
+        val sent = shadowOf(app).nextStartedService
+        assertEquals(FcmServer.ACTION_MESSAGING_EVENT, sent.action)
+        return sent
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun status(node: Any?) = (node as Map<*, *>)["onlineStatus"]
+
+    private fun ref(path: String) = FirebaseDatabase.getInstance().getReference(path)
+
+    private fun value(path: String): Any? {
+        var snapshot: DataSnapshot? = null
+        ref(path).get().addOnSuccessListener { snapshot = it }
+        idleUntil { snapshot != null }
+        return snapshot!!.value
+    }
+
+    private fun waitFor(path: String, ok: (Any?) -> Boolean): Any? {
+        var node: Any? = null
+        idleUntil { node = value(path); ok(node) }
+        assertTrue("$path: $node", ok(node))
+        return node
+    }
+}
