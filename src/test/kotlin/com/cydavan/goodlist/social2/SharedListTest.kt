@@ -1,0 +1,138 @@
+package com.cydavan.goodlist.social2
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.cydavan.goodlist.R
+import com.cydavan.goodlist.TestSupport
+import com.cydavan.goodlist.database.entity.GroceryListEntity
+import com.cydavan.goodlist.database.entity.ProductEntity
+import com.cydavan.goodlist.database.repository.GroceryRepository
+import com.cydavan.goodlist.model.FriendModel
+import com.cydavan.goodlist.model.NotificationModel
+import com.cydavan.goodlist.social2.Social2.app
+import com.cydavan.goodlist.social2.Social2.nextStarted
+import com.cydavan.goodlist.social2.Social2.row
+import com.cydavan.goodlist.social2.Social2.signInAs
+import com.cydavan.goodlist.social2.Social2.value
+import com.cydavan.goodlist.ui.ListOFListsActivity
+import com.cydavan.goodlist.ui.SharedListDetailActivity
+import com.cydavan.goodlist.util.SendNotificationUtils
+import com.cydavan.goodlist.viewmodel.ShareListViewModel
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.standin.FcmServer
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SharedListTest {
+    private lateinit var fcm: FcmServer
+
+    @Before
+    fun setUp() {
+        TestSupport.freshStart()
+        fcm = FcmServer.start("server-key")
+        SendNotificationUtils.fcmUrl = fcm.url
+        SendNotificationUtils.serverKey = "server-key"
+    }
+
+    @After
+    fun tearDown() = fcm.stop()
+
+    private fun saveList(name: String) = GroceryRepository(app).insertAll(listOf(GroceryListEntity(name,
+        Gson().toJson(listOf(ProductEntity(1, "Dairy", "", "2 litres", 1, "", "Milk"))))))
+
+    private fun openLists(): Pair<ListOFListsActivity, ShareListViewModel> {
+        val lists = Robolectric.buildActivity(ListOFListsActivity::class.java).setup().get()
+        return lists to ViewModelProvider(lists)[ShareListViewModel::class.java]
+    }
+
+    /** The message the FCM stand-in handed to the app's messaging service. */
+    private fun delivered(): Intent {
+        TestSupport.idleUntil { fcm.awaitDelivery(10) }
+        TestSupport.idle()
+        return shadowOf(app).nextStartedService
+    }
+
+    private fun body(message: Intent) = Gson().fromJson(message.getStringExtra("body"), NotificationModel.Body::class.java)
+
+    @Test
+    fun sharedListReachesTheFriendWhoTicksAnItem() {
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-ana", "Ana")
+        val friends = FirebaseDatabase.getInstance().getReference("FRIEND_TABLE")
+        friends.child("uid-ana/uid-bob").setValue(FriendModel("uid-bob", "Bob", "https://pics.test/uid-bob.png", "offline"))
+        friends.child("uid-bob/uid-ana").setValue(FriendModel("uid-ana", "Ana", "https://pics.test/uid-ana.png", "offline"))
+        saveList("Weekly")
+
+        // Ana shares her list with Bob, picked in the friend dialog
+        val (ana, anaModel) = openLists()
+        TestSupport.idleUntil { !anaModel.friendList.value.isNullOrEmpty() }
+        row(ana.findViewById(R.id.my_listview), 0).findViewById<View>(R.id.share_list).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        row(dialog.findViewById(R.id.category_list), 0).performClick()
+        dialog.findViewById<View>(R.id.tv_submit).performClick()
+        val shared = delivered()
+        assertEquals("notificationType_sharedList", shared.getStringExtra("type"))
+        assertEquals("Ana shared list: Weekly", shared.getStringExtra("title"))
+        val groups = value("GROUP_TABLE") as Map<*, *>
+        val groupId = groups.keys.single() as String
+        assertEquals(listOf("uid-bob", "uid-ana"), (groups[groupId] as Map<*, *>)["userIdList"])
+        for (uid in listOf("uid-ana", "uid-bob")) {
+            val entry = (value("SHARED_LIST_TABLE/$uid") as Map<*, *>).values.single() as Map<*, *>
+            assertEquals(mapOf("name" to "Weekly", "id" to groupId), entry)
+        }
+
+        // Bob finds it under "shared with me", opens it and buys the milk
+        signInAs("uid-bob", "Bob")
+        val (bob, bobModel) = openLists()
+        TestSupport.idleUntil { !bobModel.sharedList.value.isNullOrEmpty() }
+        bob.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val sharedRow = row(bob.findViewById(R.id.shared_listview), 0)
+        assertEquals("Weekly", sharedRow.findViewById<TextView>(R.id.tv_list_name).text.toString())
+        sharedRow.performClick()
+        val opened = nextStarted()
+        assertEquals(groupId, opened.getStringExtra("id"))
+        val detail = Robolectric.buildActivity(SharedListDetailActivity::class.java, opened).setup().get()
+        row(detail.findViewById(R.id.id_detial_view), 0).findViewById<View>(R.id.cb_buy).performClick()
+
+        val purchased = delivered()
+        assertEquals("notificationType_item_purchased", purchased.getStringExtra("type"))
+        assertEquals("Bob buy Milk from Weekly list", purchased.getStringExtra("title"))
+        assertEquals(groupId, body(purchased).sharedListId)
+        val list = Gson().fromJson(value("GROUP_TABLE/$groupId/listStr") as String, GroceryListEntity::class.java)
+        assertTrue(Gson().fromJson(list.list, Array<ProductEntity>::class.java).single().is_purchased)
+        assertEquals(listOf("uid-bob", "uid-ana"), value("GROUP_TABLE/$groupId/userIdList"))
+    }
+
+    @Test
+    fun withoutFriendsTheListGoesOutAsTextOrAnInvite() {
+        signInAs("uid-cy", "Cy")
+        saveList("Party")
+        val (lists, model) = openLists()
+        TestSupport.idleUntil { model.friendList.value != null }
+        val share = row(lists.findViewById(R.id.my_listview), 0).findViewById<View>(R.id.share_list)
+
+        share.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.id_shareList).performClick()
+        val asText = nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(asText.getStringExtra(Intent.EXTRA_TEXT)!!.contains("*Milk*:2 litres"))
+
+        share.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.id_add_friends).performClick()
+        val invite = nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://applinks.example/"))
+        assertEquals(1, GroceryRepository(app).getAllSaveList().size)
+    }
+}
