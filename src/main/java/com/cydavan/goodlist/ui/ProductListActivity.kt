@@ -357,7 +357,8 @@ class ProductListActivity : BaseActivity() {
             if (alertDialogCustomer.isShowing) {
                 alertDialogCustomer.dismiss()
             }
-            shareList()
+            // saveList has cleared the selection, so the saved list itself is shared.
+            UtilityMethods.shareList(listToDetail, this)
         }
 
         addAnotherCard.click {

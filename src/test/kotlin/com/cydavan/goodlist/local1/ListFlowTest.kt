@@ -162,6 +162,10 @@ class ListFlowTest {
         assertEquals(listOf("", "2 gram", ""), items.map { it.productQuantity })
         assertEquals(listOf("", "", "ripe"), items.map { it.productNote })
         assertNotNull(dialog().findViewById<View>(R.id.viewList))
+        tap(dialog(), R.id.shareList)
+        val send = shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("*GoodList*\n *Name* *Qty* *Note*\n *Potato*:\n *Onion*:2 gram\n *Tomato*:_ripe",
+            send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
