@@ -10,10 +10,13 @@ class ReceivedRequestCoroutine(private val viewModel: CommonViewModel, private v
                                private val otherUser: Ref.ObjectRef<User>, private val myToken: String
 ) {
     suspend fun invokeSuspend() {
-        viewModel.otherUsersRef = viewModel.userRef.child(otherUid)
-        viewModel.eventListener = ReceivedRequestListener(viewModel, otherUser, myToken)
-        // A single read, so the request writes and notification happen once per call, not on every
-        // later change.
-        viewModel.otherUsersRef.addListenerForSingleValueEvent(viewModel.eventListener)
+        // Home replays several senders at once: the shared fields are set and used under one lock.
+        synchronized(viewModel) {
+            viewModel.otherUsersRef = viewModel.userRef.child(otherUid)
+            viewModel.eventListener = ReceivedRequestListener(viewModel, otherUser, myToken)
+            // A single read, so the request writes and notification happen once per call, not on every
+            // later change.
+            viewModel.otherUsersRef.addListenerForSingleValueEvent(viewModel.eventListener)
+        }
     }
 }

@@ -31,11 +31,6 @@ class ShareListViewModel : ViewModel() {
     val currentUser = Firebase.auth.currentUser
     val TAG = "ShareListViewModel"
 
-    /**
-     * Each fetch method replaces this field with its own listener, so it only refers to the most
-     * recent one.
-     */
-    private lateinit var eventListener : ValueEventListener
     val groupModelData = MutableLiveData<GroupModel>()
     val friendList = MutableLiveData<ArrayList<FriendModel>>()
     val sharedList = MutableLiveData<ArrayList<SharedListModel>>()
@@ -43,7 +38,7 @@ class ShareListViewModel : ViewModel() {
 
     fun getFriendList_2() {
         viewModelScope.launch(Dispatchers.IO) {
-            eventListener = object : ValueEventListener {
+            val eventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val friendModelList = ArrayList<FriendModel>()
                     dataSnapshot.children.forEach {
@@ -73,7 +68,7 @@ class ShareListViewModel : ViewModel() {
     }
     fun getSharedList_2() {
         viewModelScope.launch(Dispatchers.IO) {
-            eventListener = object : ValueEventListener {
+            val eventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val list = ArrayList<SharedListModel>()
                     dataSnapshot.children.forEach {
@@ -103,7 +98,7 @@ class ShareListViewModel : ViewModel() {
         // ERROR.
         responseLiveData.postValue(NetworkResponse(STATUS.IN_PROGRESS))
         viewModelScope.launch(Dispatchers.IO) {
-            eventListener = object : ValueEventListener {
+            val eventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // The group node must hold a map with userIdList as a list of strings and
                     // listStr as a string, or these casts throw.
