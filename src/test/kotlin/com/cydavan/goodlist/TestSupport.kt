@@ -5,11 +5,17 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import com.cydavan.goodlist.database.GoodListDatabase
+import com.cydavan.goodlist.ui.NavDrawerActivity
 import com.cydavan.goodlist.ui.SplashActivity
+import com.cydavan.goodlist.util.Prefs
+import com.cydavan.goodlist.util.SendNotificationUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.standin.FcmServer
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Base64
 
@@ -67,4 +73,40 @@ object TestSupport {
     }
 
     fun signIn(uid: String, name: String) = signIn(googleAccount(uid, name))
+
+    /** Signs [uid] in as a user does (whoever is signed in logs out from the side menu first); waits for the user record. */
+    fun signInAs(uid: String, name: String) {
+        if (Prefs.getLoggedInUser(RuntimeEnvironment.getApplication())) {
+            Robolectric.buildActivity(NavDrawerActivity::class.java).setup().get().findViewById<View>(R.id.logout).performClick()
+            idle()
+        }
+        val shadow = shadowOf(signIn(uid, name))
+        assertEquals(uid, FirebaseAuth.getInstance().currentUser?.uid)
+        idleUntil { value("USERS_TABLE/$uid") != null }
+        while (shadow.nextStartedActivityForResult != null || shadow.nextStartedActivity != null) Unit // the Home it opened
+    }
+
+    /** The value stored at [path] in the database stand-in. */
+    fun value(path: String): Any? {
+        var done = false
+        var result: Any? = null
+        FirebaseDatabase.getInstance().getReference(path).get().addOnSuccessListener { result = it.value; done = true }
+        idleUntil { done }
+        return result
+    }
+
+    /** Starts the FCM stand-in and points the app's send setting at it. */
+    fun startFcm(): FcmServer = FcmServer.start("server-key").also {
+        SendNotificationUtils.fcmUrl = it.url
+        SendNotificationUtils.serverKey = "server-key"
+    }
+
+    /** The next message that the FCM stand-in handed to the app's messaging service. */
+    fun delivered(fcm: FcmServer): Intent {
+        idleUntil { fcm.awaitDelivery(10) }
+        idle()
+        val sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(FcmServer.ACTION_MESSAGING_EVENT, sent.action)
+        return sent
+    }
 }

@@ -10,20 +10,19 @@ import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.TestSupport.idle
 import com.cydavan.goodlist.TestSupport.idleUntil
+import com.cydavan.goodlist.TestSupport.signInAs
+import com.cydavan.goodlist.TestSupport.value
 import com.cydavan.goodlist.chat_mod.ChatActivity
 import com.cydavan.goodlist.chat_mod.ChatHistoryActivity
 import com.cydavan.goodlist.chat_mod.FriendListActivity
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.ui.HomeActivity
-import com.cydavan.goodlist.ui.NavDrawerActivity
 import com.cydavan.goodlist.ui.SplashActivity
 import com.cydavan.goodlist.ui.SplashLinkActivity
 import com.cydavan.goodlist.util.Prefs
-import com.cydavan.goodlist.util.SendNotificationUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.iid.FirebaseInstanceId
@@ -51,9 +50,7 @@ class SocialTest {
     @Before
     fun setUp() {
         TestSupport.freshStart()
-        fcm = FcmServer.start("test-key")
-        SendNotificationUtils.fcmUrl = fcm.url
-        SendNotificationUtils.serverKey = "test-key"
+        fcm = TestSupport.startFcm()
     }
 
     @After
@@ -61,9 +58,9 @@ class SocialTest {
 
     @Test
     fun inviteLinkIsStoredThenHomeTurnsEachSenderIntoARequest() {
-        signIn("uid-bob", "Bob")
-        signIn("uid-cy", "Cy")
-        signIn("uid-ana", "Ana")
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-cy", "Cy")
+        signInAs("uid-ana", "Ana")
         for (key in listOf("uid-bob", "uid-cy")) {
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://app-host.example?key=$key"))
             val splash = Robolectric.buildActivity(SplashLinkActivity::class.java, link).setup().get()
@@ -83,7 +80,7 @@ class SocialTest {
 
     @Test
     fun signedInHomeShowsEightTilesKeepsUserOnlineAndSharesShortLink() {
-        signIn("uid-ana", "Ana")
+        signInAs("uid-ana", "Ana")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tiles = home.findViewById<RecyclerView>(R.id.id_recycler)
         assertEquals(8, tiles.adapter!!.itemCount)
@@ -110,8 +107,8 @@ class SocialTest {
 
     @Test
     fun friendsAndRequestsTabsThenAcceptingMakesBothFriends() {
-        signIn("uid-bob", "Bob")
-        signIn("uid-ana", "Ana")
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-ana", "Ana")
         ref("FRIEND_TABLE/uid-ana/uid-cy").setValue(FriendModel("uid-cy", "Cy", "https://pics.test/cy.png", "online"))
         ref("REQUEST_TABLE/uid-ana/uid-bob").setValue(FriendModel("uid-bob", "Bob", "https://pics.test/bob.png", "accept"))
         ref("REQUEST_TABLE/uid-bob/uid-ana").setValue(FriendModel("uid-ana", "Ana", "https://pics.test/ana.png", "sent"))
@@ -135,15 +132,15 @@ class SocialTest {
         waitFor("REQUEST_TABLE/uid-ana/uid-bob") { it == null }
         assertNull(value("REQUEST_TABLE/uid-bob/uid-ana"))
         idleUntil { screen.findViewById<View>(R.id.no_request_found).visibility == View.VISIBLE }
-        val sent = notification()
+        val sent = TestSupport.delivered(fcm)
         assertEquals("notificationType_accept", sent.getStringExtra("type"))
         assertEquals("Ana accepts your request", JSONObject(sent.getStringExtra("body")!!).getString("message"))
     }
 
     @Test
     fun findPeopleLeavesMeOutAndSendsARequest() {
-        signIn("uid-bob", "Bob")
-        signIn("uid-ana", "Ana")
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-ana", "Ana")
         val friends = Robolectric.buildActivity(FriendListActivity::class.java).setup().get()
         friends.findViewById<View>(R.id.btn_add_friends).performClick()
         val open = shadowOf(app).nextStartedActivity
@@ -159,7 +156,7 @@ class SocialTest {
 
         assertEquals("accept", status(waitFor("REQUEST_TABLE/uid-bob/uid-ana") { it != null }))
         assertEquals("sent", status(value("REQUEST_TABLE/uid-ana/uid-bob")))
-        val sent = notification()
+        val sent = TestSupport.delivered(fcm)
         assertEquals("notificationType_invite", sent.getStringExtra("type"))
         assertEquals("Ana sent invite", JSONObject(sent.getStringExtra("body")!!).getString("message"))
         idleUntil { screen.isFinishing }
@@ -168,8 +165,8 @@ class SocialTest {
 
     @Test
     fun chatNotificationOpensTheRoomThatExistsInEitherOrder() {
-        signIn("uid-bob", "Bob")
-        signIn("uid-ana", "Ana")
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-ana", "Ana")
         // Bob opened the room first: only chat_<bob>_<ana> exists, so the reversed id is taken
         ref("CHAT_ROOM_TABLE/chat_uid-bob_uid-ana/m1").setValue("hi")
         assertEquals("chat_uid-bob_uid-ana", chatNodeFromNotification())
@@ -201,33 +198,6 @@ class SocialTest {
         return chat!!.getStringExtra("chat_node")!!
     }
 
-    /** Logs the previous user out from the side menu, signs in through the splash, waits for the user record. */
-    private fun signIn(uid: String, name: String) {
-        if (Prefs.getLoggedInUser(app)) {
-            val menu = Robolectric.buildActivity(NavDrawerActivity::class.java).setup().get()
-            menu.findViewById<View>(R.id.logout).performClick()
-            idle()
-            // the splash that logout opens, so that the next sign-in finds its own account picker
-            while (shadowOf(menu).nextStartedActivityForResult != null) continue
-            dropStartedActivities()
-        }
-        TestSupport.signIn(uid, name)
-        waitFor("USERS_TABLE/$uid") { it != null }
-        dropStartedActivities()
-    }
-
-    private fun dropStartedActivities() {
-        while (shadowOf(app).nextStartedActivity != null) continue
-    }
-
-    private fun notification(): Intent {
-        assertTrue(fcm.awaitDelivery(5000))
-        idle()
-        val sent = shadowOf(app).nextStartedService
-        assertEquals(FcmServer.ACTION_MESSAGING_EVENT, sent.action)
-        return sent
-    }
-
     private fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
         idle()
@@ -237,13 +207,6 @@ class SocialTest {
     private fun status(node: Any?) = (node as Map<*, *>)["onlineStatus"]
 
     private fun ref(path: String) = FirebaseDatabase.getInstance().getReference(path)
-
-    private fun value(path: String): Any? {
-        var snapshot: DataSnapshot? = null
-        ref(path).get().addOnSuccessListener { snapshot = it }
-        idleUntil { snapshot != null }
-        return snapshot!!.value
-    }
 
     private fun waitFor(path: String, ok: (Any?) -> Boolean): Any? {
         var node: Any? = null

@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
+import com.cydavan.goodlist.TestSupport.signInAs
+import com.cydavan.goodlist.TestSupport.value
 import com.cydavan.goodlist.chat_mod.ChatActivity
 import com.cydavan.goodlist.chat_mod.FriendListActivity
 import com.cydavan.goodlist.social2.Social2.app
 import com.cydavan.goodlist.social2.Social2.nextStarted
 import com.cydavan.goodlist.social2.Social2.row
-import com.cydavan.goodlist.social2.Social2.signInAs
-import com.cydavan.goodlist.social2.Social2.value
 import com.cydavan.goodlist.ui.HomeActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

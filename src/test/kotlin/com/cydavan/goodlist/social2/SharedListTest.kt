@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
+import com.cydavan.goodlist.TestSupport.signInAs
+import com.cydavan.goodlist.TestSupport.value
 import com.cydavan.goodlist.database.entity.GroceryListEntity
 import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.GroceryRepository
@@ -14,11 +16,8 @@ import com.cydavan.goodlist.model.NotificationModel
 import com.cydavan.goodlist.social2.Social2.app
 import com.cydavan.goodlist.social2.Social2.nextStarted
 import com.cydavan.goodlist.social2.Social2.row
-import com.cydavan.goodlist.social2.Social2.signInAs
-import com.cydavan.goodlist.social2.Social2.value
 import com.cydavan.goodlist.ui.ListOFListsActivity
 import com.cydavan.goodlist.ui.SharedListDetailActivity
-import com.cydavan.goodlist.util.SendNotificationUtils
 import com.cydavan.goodlist.viewmodel.ShareListViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.database.FirebaseDatabase
@@ -32,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +40,7 @@ class SharedListTest {
     @Before
     fun setUp() {
         TestSupport.freshStart()
-        fcm = FcmServer.start("server-key")
-        SendNotificationUtils.fcmUrl = fcm.url
-        SendNotificationUtils.serverKey = "server-key"
+        fcm = TestSupport.startFcm()
     }
 
     @After
@@ -56,13 +52,6 @@ class SharedListTest {
     private fun openLists(): Pair<ListOFListsActivity, ShareListViewModel> {
         val lists = Robolectric.buildActivity(ListOFListsActivity::class.java).setup().get()
         return lists to ViewModelProvider(lists)[ShareListViewModel::class.java]
-    }
-
-    /** The message the FCM stand-in handed to the app's messaging service. */
-    private fun delivered(): Intent {
-        TestSupport.idleUntil { fcm.awaitDelivery(10) }
-        TestSupport.idle()
-        return shadowOf(app).nextStartedService
     }
 
     private fun body(message: Intent) = Gson().fromJson(message.getStringExtra("body"), NotificationModel.Body::class.java)
@@ -83,7 +72,7 @@ class SharedListTest {
         val dialog = ShadowDialog.getLatestDialog()
         row(dialog.findViewById(R.id.category_list), 0).performClick()
         dialog.findViewById<View>(R.id.tv_submit).performClick()
-        val shared = delivered()
+        val shared = TestSupport.delivered(fcm)
         assertEquals("notificationType_sharedList", shared.getStringExtra("type"))
         assertEquals("Ana shared list: Weekly", shared.getStringExtra("title"))
         val groups = value("GROUP_TABLE") as Map<*, *>
@@ -107,7 +96,7 @@ class SharedListTest {
         val detail = Robolectric.buildActivity(SharedListDetailActivity::class.java, opened).setup().get()
         row(detail.findViewById(R.id.id_detial_view), 0).findViewById<View>(R.id.cb_buy).performClick()
 
-        val purchased = delivered()
+        val purchased = TestSupport.delivered(fcm)
         assertEquals("notificationType_item_purchased", purchased.getStringExtra("type"))
         assertEquals("Bob buy Milk from Weekly list", purchased.getStringExtra("title"))
         assertEquals(groupId, body(purchased).sharedListId)
