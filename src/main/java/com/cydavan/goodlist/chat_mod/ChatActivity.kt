@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.auth.ktx.auth
@@ -22,12 +23,16 @@ import com.cydavan.goodlist.custom_view.MyScrollToBottomObserver
 import com.cydavan.goodlist.database.repository.ChatRepository
 import com.cydavan.goodlist.databinding.ActivityChatBinding
 import com.cydavan.goodlist.model.ChatModel
+import com.cydavan.goodlist.model.User
+import com.cydavan.goodlist.util.SendNotificationUtils
 import com.cydavan.goodlist.util.click
+import com.cydavan.goodlist.viewmodel.CommonViewModel
 import kotlinx.coroutines.launch
 
 /**
  * One chat room: the messages of the chat node (extra "chat_node"), a text box that sends text
- * and a button that sends a picture.
+ * and a button that sends a picture. Each text also goes to the other user (extra "Other_Uid") as
+ * a chat notification.
  */
 class ChatActivity : BaseActivity() {
 
@@ -40,6 +45,8 @@ class ChatActivity : BaseActivity() {
     private lateinit var chatNodeRef: DatabaseReference
     private lateinit var messageListener: ValueEventListener
     private var chatNode: String = ""
+    private lateinit var viewModel: CommonViewModel
+    private var otherUser: User? = null
 
     // The sender of this screen's messages is the user signed in when it opened.
     private val currentUser = Firebase.auth.currentUser
@@ -52,6 +59,9 @@ class ChatActivity : BaseActivity() {
 
         chatNode = intent.getStringExtra("chat_node").toString()
         chatRepository = ChatRepository(this)
+        viewModel = ViewModelProvider(this).get(CommonViewModel::class.java)
+        viewModel.otherUser.observe(this) { otherUser = it }
+        viewModel.getOtherUserById(intent.getStringExtra("Other_Uid").toString())
 
         // for initialize recyclerview
         val manager = LinearLayoutManager(this)
@@ -98,6 +108,11 @@ class ChatActivity : BaseActivity() {
                 )
             }
             binding.messageEditText.setText("")
+            val token = otherUser?.token
+            if (text.isNotEmpty() && token != null) {
+                SendNotificationUtils.sendChatNotification(currentUser?.displayName.toString(), text,
+                    currentUser?.uid.toString(), token)
+            }
         }
 
         binding.addMessageImageView.click {
@@ -130,5 +145,6 @@ class ChatActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         chatNodeRef.removeEventListener(messageListener)
+        viewModel.unregisterAllListener()
     }
 }

@@ -63,11 +63,11 @@ class FriendListActivity : BaseActivity() {
         })
 
 
-        // Opening from a notification jumps straight to the request list, index 1, without
-        // changing the selected tab.
+        // Opening from a notification selects the Requests tab, index 1, whose listener shows the
+        // request list.
         val obj = intent.hasExtra("from_notification")
         if (obj)
-            changeFragment(1)
+            binding.tabLayout.getTabAt(1)?.select()
 
 
         // The friend list is loaded first, and the request list is fetched only after a success

@@ -23,6 +23,8 @@ class FriendListFragment : Fragment(), ChatEventCallback {
     private lateinit var binding: FragmentFriendListBinding
     private lateinit var viewModel: CommonViewModel
     private lateinit var adapter: FriendListAdapter
+    // The friend of the last tap, until their chat opens; a new fragment has none.
+    private var chatWith: User? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -51,15 +53,19 @@ class FriendListFragment : Fragment(), ChatEventCallback {
                 binding.friendList.visibility = View.GONE
             }
         }
-    }
 
-    override fun openChat(user: User) {
-        viewModel.getChatNode(user.id)
         viewModel.chatNode.observe(viewLifecycleOwner) {
+            val user = chatWith ?: return@observe
+            chatWith = null
             val intentChat = Intent(requireContext(), ChatActivity::class.java)
             intentChat.putExtra("Other_Uid", user.id)
             intentChat.putExtra("chat_node", it)
             startActivity(intentChat)
         }
+    }
+
+    override fun openChat(user: User) {
+        chatWith = user
+        viewModel.getChatNode(user.id)
     }
 }

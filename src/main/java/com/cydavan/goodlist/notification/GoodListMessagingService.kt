@@ -95,9 +95,9 @@ class GoodListMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(messageBody: String,title:String,intent: Intent) {
-        // Request code 0 and FLAG_ONE_SHOT mean the intent can fire once; each new notification
-        // builds its PendingIntent with the same code.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // FLAG_ONE_SHOT means the intent can fire once; each new notification builds its
+        // PendingIntent with a code of its own, so it keeps its own extras.
+        val pendingIntent = PendingIntent.getActivity(this, ++lastRequestCode, intent, PendingIntent.FLAG_ONE_SHOT)
 
         var notification = Notify
             .create(applicationContext)
@@ -137,5 +137,9 @@ class GoodListMessagingService : FirebaseMessagingService() {
         }
 
         return pi
+    }
+
+    companion object {
+        private var lastRequestCode = System.currentTimeMillis().toInt()
     }
 }

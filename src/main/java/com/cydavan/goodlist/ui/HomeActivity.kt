@@ -44,6 +44,8 @@ class HomeActivity : BaseActivity() {
     private lateinit var connectedRef : DatabaseReference
     private lateinit var user: FirebaseUser
     private var appOpenManager: AppOpenManager? = null
+    // The user of the last chat notification, until their chat opens.
+    private var chatWith: String? = null
 
     private val homeModelArrayList: ArrayList<HomeModel> = ArrayList<HomeModel>()
 
@@ -82,6 +84,19 @@ class HomeActivity : BaseActivity() {
             appOpenManager = AppOpenManager(application as GoodListApplication)
         }
 
+        // Opens both screens once the chat node arrives, so going back from the chat lands on the
+        // friend list.
+        viewModel.chatNode.observe(this) {
+            val otherUid = chatWith ?: return@observe
+            chatWith = null
+            dismissProgressBar()
+            val intent = Intent(this, FriendListActivity::class.java)
+            var intentChat = Intent(this, ChatActivity::class.java)
+            intentChat.putExtra("Other_Uid", otherUid)
+            intentChat.putExtra("chat_node", it)
+            startActivities(arrayOf(intent, intentChat))
+        }
+
         // Must run before the logged-in block, because it fills the token that addToUserList and
         // receivedRequest use.
         getDataFromIntent()
@@ -109,6 +124,13 @@ class HomeActivity : BaseActivity() {
                 Prefs.setSender(this, "")
             }
         }
+    }
+
+    // A notification tapped while Home runs comes here (CLEAR_TOP|SINGLE_TOP).
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        getDataFromIntent()
     }
 
     /**
@@ -146,18 +168,8 @@ class HomeActivity : BaseActivity() {
                     "notificationType_chat" -> {
                         showProgressBar()
                         val otherUid = intent.getStringExtra("Other_Uid")
-
+                        chatWith = otherUid.toString()
                         viewModel.getChatNode(otherUid.toString())
-                        // Opens both screens once the chat node arrives, so going back from the
-                        // chat lands on the friend list.
-                        viewModel.chatNode.observe(this){
-                            dismissProgressBar()
-                            val intent = Intent(this, FriendListActivity::class.java)
-                            var intentChat = Intent(this, ChatActivity::class.java)
-                            intentChat.putExtra("Other_Uid", otherUid)
-                            intentChat.putExtra("chat_node", it)
-                            startActivities(arrayOf(intent, intentChat))
-                        }
                     }
                     "notificationType_sharedList" -> {
                         val intent = Intent(this, ListOFListsActivity::class.java)

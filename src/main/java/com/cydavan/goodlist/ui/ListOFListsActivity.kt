@@ -252,9 +252,10 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         // With no friends loaded, the user is offered to invite friends or share the list as plain
         // text instead of picking recipients.
         if (friendList.isNotEmpty()){
-            // Selections are reset for each dialog, so ticks from an earlier dialog are not sent
-            // again.
+            // Selections and ticks are reset for each dialog, so ticks from an earlier dialog are
+            // neither shown nor sent again.
             userListToshare = arrayListOf()
+            friendList.forEach { it.selected = false }
             val builder = AlertDialog.Builder(this)
             val inflater = layoutInflater
             val view = inflater.inflate(R.layout.dialog_select_friend, null)

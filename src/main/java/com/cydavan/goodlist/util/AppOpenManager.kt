@@ -23,6 +23,9 @@ class AppOpenManager(private val application: GoodListApplication) :
     private val startedActivities = HashSet<Activity>()
 
     init {
+        // One manager is registered at a time: a new one takes the place of the one before.
+        current?.let { it.application.unregisterActivityLifecycleCallbacks(it) }
+        current = this
         application.registerActivityLifecycleCallbacks(this)
         fetchAd()
     }
@@ -75,4 +78,8 @@ class AppOpenManager(private val application: GoodListApplication) :
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {}
+
+    companion object {
+        private var current: AppOpenManager? = null
+    }
 }

@@ -33,6 +33,10 @@ object SendNotificationUtils {
         send(token, title, "notificationType_item_purchased", title, fromUid, sharedListId)
     }
 
+    fun sendChatNotification(title: String, message: String, fromUid: String, token: String) {
+        send(token, title, "notificationType_chat", message, fromUid, null)
+    }
+
     private fun send(token: String, title: String, type: String, message: String, toUid: String, sharedListId: String?) {
         val body = NotificationModel.Body()
         body.message = message

@@ -1,10 +1,12 @@
 package com.cydavan.goodlist.social1
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.TestSupport.idle
 import com.cydavan.goodlist.ui.HomeActivity
 import com.cydavan.goodlist.ui.ListOFListsActivity
+import com.cydavan.goodlist.util.AppOpenManager
 import com.cydavan.goodlist.util.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,8 +35,13 @@ class AppOpenAdTest {
 
         Prefs.setLastAdSeen(app, System.currentTimeMillis() - 25 * hour)
         val before = System.currentTimeMillis()
+        // Home opened again from the side menu before the ad has shown: the return shows one ad
+        Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop()
         leaveAndReturnToHome()
         assertTrue(Prefs.getLastAdSeen(app) >= before)
+        val callbacks = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
+            .apply { isAccessible = true }.get(app) as List<*>
+        assertEquals(1, callbacks.count { it is AppOpenManager })
     }
 
     @Test

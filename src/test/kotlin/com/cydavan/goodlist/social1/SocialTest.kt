@@ -114,12 +114,11 @@ class SocialTest {
         ref("REQUEST_TABLE/uid-bob/uid-ana").setValue(FriendModel("uid-ana", "Ana", "https://pics.test/ana.png", "sent"))
         idle()
 
-        val screen = Robolectric.buildActivity(FriendListActivity::class.java).setup().get()
-        val friends = screen.findViewById<RecyclerView>(R.id.friend_list)
-        idleUntil { friends.adapter!!.itemCount == 1 }
-        assertEquals("Cy", row(friends, 0).findViewById<TextView>(R.id.userName).text)
-
-        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        // opened from an invite notification: the Requests tab, with Friends one tap away
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java, Intent(app, FriendListActivity::class.java)
+            .putExtra("from_notification", "redirect_to_request")).setup().get()
+        val tabs = screen.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(1, tabs.selectedTabPosition)
         idle()
         val requests = screen.findViewById<RecyclerView>(R.id.request_list_view)
         idleUntil { requests.adapter?.itemCount == 1 }
@@ -135,6 +134,12 @@ class SocialTest {
         val sent = TestSupport.delivered(fcm)
         assertEquals("notificationType_accept", sent.getStringExtra("type"))
         assertEquals("Ana accepts your request", JSONObject(sent.getStringExtra("body")!!).getString("message"))
+
+        tabs.getTabAt(0)!!.select()
+        idle()
+        val friends = screen.findViewById<RecyclerView>(R.id.friend_list)
+        idleUntil { friends.adapter?.itemCount == 2 }
+        assertEquals(listOf("Bob", "Cy"), (0..1).map { row(friends, it).findViewById<TextView>(R.id.userName).text })
     }
 
     @Test

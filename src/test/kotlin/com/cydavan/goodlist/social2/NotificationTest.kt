@@ -1,5 +1,6 @@
 package com.cydavan.goodlist.social2
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
@@ -32,8 +33,8 @@ class NotificationTest {
 
     private fun service() = Robolectric.buildService(GoodListMessagingService::class.java).create().get()
 
-    /** A message as FCM hands it on (data values as strings); its notification is tapped: the intent it opens. */
-    private fun tap(type: String?, title: String, message: String): Intent {
+    /** A message as FCM hands it on (data values as strings): the notification it posts. */
+    private fun post(type: String?, title: String, message: String): Notification {
         val data = Bundle().apply {
             putString("title", title)
             putString("body", """{"message":"$message","toUid":"uid-ana","sharedListId":"group-1"}""")
@@ -44,6 +45,11 @@ class NotificationTest {
         val expectTitle = if (type == null || type.endsWith("promo")) app.getString(R.string.fcm_message) else title
         assertEquals(expectTitle, shadowOf(shown).contentTitle.toString())
         assertEquals(app.getString(R.string.default_notification_channel_id), shown.channelId)
+        return shown
+    }
+
+    /** Taps [shown]: the intent it opens. */
+    private fun tap(shown: Notification): Intent {
         shown.contentIntent.send()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, opened.component!!.className)
@@ -56,30 +62,37 @@ class NotificationTest {
 
     @Test
     fun eachMessageTypeOpensItsScreenThroughHome() {
-        val invite = route(tap("notificationType_invite", "Friend Request", "Ana sent you a request"))
-        assertEquals(FriendListActivity::class.java.name, invite.component!!.className)
-        assertEquals("redirect_to_request", invite.getStringExtra("from_notification"))
-        val accept = route(tap("notificationType_accept", "Request Accepted", "Ana accepts your request"))
-        assertEquals(FriendListActivity::class.java.name, accept.component!!.className)
-        assertFalse(accept.hasExtra("from_notification"))
-        val shared = route(tap("notificationType_sharedList", "Ana shared list: Weekly", "Ana shared list: Weekly"))
-        assertEquals(ListOFListsActivity::class.java.name, shared.component!!.className)
-        assertFalse(shared.hasExtra("id_shared_list"))
-        val bought = route(tap("notificationType_item_purchased", "Ana buy Milk from Weekly list", "Ana buy Milk"))
-        assertEquals(ListOFListsActivity::class.java.name, bought.component!!.className)
-        assertEquals("group-1", bought.getStringExtra("id_shared_list"))
-        // chat goes on through Home to the chat room (ChatTest)
-        val chat = tap("notificationType_chat", "Ana", "Hi Bob")
-        assertEquals("notificationType_chat", chat.getStringExtra("from_notification"))
-        assertEquals("uid-ana", chat.getStringExtra("Other_Uid"))
+        // all five wait before any is tapped; each tap, the last one first, opens its own screen
+        val waiting = listOf(
+            post("notificationType_invite", "Friend Request", "Ana sent you a request"),
+            post("notificationType_accept", "Request Accepted", "Ana accepts your request"),
+            post("notificationType_sharedList", "Ana shared list: Weekly", "Ana shared list: Weekly"),
+            post("notificationType_item_purchased", "Ana buy Milk from Weekly list", "Ana buy Milk"),
+            post("notificationType_chat", "Ana", "Hi Bob"))
         assertEquals(listOf("Ana sent you a request", "Ana accepts your request", "Ana shared list: Weekly",
             "Ana buy Milk", "Hi Bob"), posted().map { shadowOf(it).contentText.toString() })
+        // chat goes on through Home to the chat room (ChatTest)
+        val chat = tap(waiting[4])
+        assertEquals("notificationType_chat", chat.getStringExtra("from_notification"))
+        assertEquals("uid-ana", chat.getStringExtra("Other_Uid"))
+        val bought = route(tap(waiting[3]))
+        assertEquals(ListOFListsActivity::class.java.name, bought.component!!.className)
+        assertEquals("group-1", bought.getStringExtra("id_shared_list"))
+        val shared = route(tap(waiting[2]))
+        assertEquals(ListOFListsActivity::class.java.name, shared.component!!.className)
+        assertFalse(shared.hasExtra("id_shared_list"))
+        val accept = route(tap(waiting[1]))
+        assertEquals(FriendListActivity::class.java.name, accept.component!!.className)
+        assertFalse(accept.hasExtra("from_notification"))
+        val invite = route(tap(waiting[0]))
+        assertEquals(FriendListActivity::class.java.name, invite.component!!.className)
+        assertEquals("redirect_to_request", invite.getStringExtra("from_notification"))
     }
 
     @Test
     fun unknownOrMissingTypeAsksForTheUpdate() {
         for (type in listOf("notificationType_promo", null)) {
-            val update = tap(type, "Sale", "Half price")
+            val update = tap(post(type, "Sale", "Half price"))
             assertEquals("notificationType_update", update.getStringExtra("from_notification"))
             assertEquals(Uri.parse("market://details?id=${app.packageName}"), route(update).data)
         }

@@ -2,7 +2,9 @@ package com.cydavan.goodlist.social2
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
@@ -25,6 +27,7 @@ import com.google.firebase.standin.FcmServer
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +106,31 @@ class SharedListTest {
         val list = Gson().fromJson(value("GROUP_TABLE/$groupId/listStr") as String, GroceryListEntity::class.java)
         assertTrue(Gson().fromJson(list.list, Array<ProductEntity>::class.java).single().is_purchased)
         assertEquals(listOf("uid-bob", "uid-ana"), value("GROUP_TABLE/$groupId/userIdList"))
+    }
+
+    @Test
+    fun eachShareDialogOpensUntickedAndSharesWithTheFriendsTickedInIt() {
+        signInAs("uid-bob", "Bob")
+        signInAs("uid-cy", "Cy")
+        signInAs("uid-ana", "Ana")
+        for (name in listOf("Bob", "Cy")) FirebaseDatabase.getInstance().getReference("FRIEND_TABLE/uid-ana/uid-${name.lowercase()}")
+            .setValue(FriendModel("uid-${name.lowercase()}", name, "https://pics.test/uid-${name.lowercase()}.png", "offline"))
+        saveList("Weekly")
+        saveList("Bbq")
+        val (lists, model) = openLists()
+        TestSupport.idleUntil { model.friendList.value?.size == 2 }
+        // Weekly goes to Bob, then Bbq to Bob and Cy
+        for (ticked in listOf(listOf(0), listOf(0, 1))) {
+            row(lists.findViewById(R.id.my_listview), 0).findViewById<View>(R.id.share_list).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            val picker = dialog.findViewById<RecyclerView>(R.id.category_list)
+            for (position in 0..1) assertFalse(row(picker, position).findViewById<CheckBox>(R.id.cb_friend).isChecked)
+            ticked.forEach { row(picker, it).performClick() }
+            dialog.findViewById<View>(R.id.tv_submit).performClick()
+        }
+        TestSupport.idleUntil { (value("GROUP_TABLE") as Map<*, *>?)?.size == 2 }
+        assertEquals(setOf(listOf("uid-bob", "uid-ana"), listOf("uid-bob", "uid-cy", "uid-ana")),
+            (value("GROUP_TABLE") as Map<*, *>).values.map { (it as Map<*, *>)["userIdList"] }.toSet())
     }
 
     @Test
