@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.standin.FcmServer
 import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -95,12 +96,6 @@ object TestSupport {
         return result
     }
 
-    /** Starts the FCM stand-in and points the app's send setting at it. */
-    fun startFcm(): FcmServer = FcmServer.start("server-key").also {
-        SendNotificationUtils.fcmUrl = it.url
-        SendNotificationUtils.serverKey = "server-key"
-    }
-
     /** The next message that the FCM stand-in handed to the app's messaging service. */
     fun delivered(fcm: FcmServer): Intent {
         idleUntil { fcm.awaitDelivery(10) }
@@ -109,4 +104,18 @@ object TestSupport {
         assertEquals(FcmServer.ACTION_MESSAGING_EVENT, sent.action)
         return sent
     }
+}
+
+/** Around each test: a fresh start, and the FCM stand-in started with the app's send setting pointed at it. */
+class FreshStartWithFcm : ExternalResource() {
+    lateinit var server: FcmServer
+
+    override fun before() {
+        TestSupport.freshStart()
+        server = FcmServer.start("server-key")
+        SendNotificationUtils.fcmUrl = server.url
+        SendNotificationUtils.serverKey = "server-key"
+    }
+
+    override fun after() = server.stop()
 }

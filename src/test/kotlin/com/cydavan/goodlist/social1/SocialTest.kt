@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cydavan.goodlist.R
+import com.cydavan.goodlist.FreshStartWithFcm
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.TestSupport.idle
 import com.cydavan.goodlist.TestSupport.idleUntil
@@ -26,14 +27,12 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.firebase.standin.FcmServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,16 +44,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SocialTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private lateinit var fcm: FcmServer
-
-    @Before
-    fun setUp() {
-        TestSupport.freshStart()
-        fcm = TestSupport.startFcm()
-    }
-
-    @After
-    fun tearDown() = fcm.stop()
+    @get:Rule
+    val fcmRule = FreshStartWithFcm()
+    private val fcm get() = fcmRule.server
 
     @Test
     fun inviteLinkIsStoredThenHomeTurnsEachSenderIntoARequest() {

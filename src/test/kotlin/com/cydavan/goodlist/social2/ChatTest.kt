@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.messaging.RemoteMessage
-import com.google.firebase.standin.FcmServer
 import com.cydavan.goodlist.R
+import com.cydavan.goodlist.FreshStartWithFcm
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.TestSupport.signInAs
 import com.cydavan.goodlist.TestSupport.value
@@ -28,14 +28,13 @@ import com.cydavan.goodlist.social2.Social2.row
 import com.cydavan.goodlist.ui.HomeActivity
 import com.cydavan.goodlist.viewmodel.CommonViewModel
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,16 +44,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
-    private lateinit var fcm: FcmServer
-
-    @Before
-    fun setUp() {
-        TestSupport.freshStart()
-        fcm = TestSupport.startFcm()
-    }
-
-    @After
-    fun tearDown() = fcm.stop()
+    @get:Rule
+    val fcmRule = FreshStartWithFcm()
+    private val fcm get() = fcmRule.server
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import com.cydavan.goodlist.R
+import com.cydavan.goodlist.FreshStartWithFcm
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.TestSupport.signInAs
 import com.cydavan.goodlist.TestSupport.value
@@ -23,13 +24,11 @@ import com.cydavan.goodlist.ui.SharedListDetailActivity
 import com.cydavan.goodlist.viewmodel.ShareListViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.standin.FcmServer
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,16 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SharedListTest {
-    private lateinit var fcm: FcmServer
-
-    @Before
-    fun setUp() {
-        TestSupport.freshStart()
-        fcm = TestSupport.startFcm()
-    }
-
-    @After
-    fun tearDown() = fcm.stop()
+    @get:Rule
+    val fcmRule = FreshStartWithFcm()
+    private val fcm get() = fcmRule.server
 
     private fun saveList(name: String) = GroceryRepository(app).insertAll(listOf(GroceryListEntity(name,
         Gson().toJson(listOf(ProductEntity(1, "Dairy", "", "2 litres", 1, "", "Milk"))))))
