@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
@@ -30,6 +32,7 @@ public class FirebaseAuth {
     }
 
     /** null until someone signs in, and again after signOut. */
+    @Nullable
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }

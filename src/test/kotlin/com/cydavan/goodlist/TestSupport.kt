@@ -41,11 +41,21 @@ object TestSupport {
     fun freshStart() {
         val db = GoodListDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
         db.set(null, null)
-        val tree = FirebaseDatabase::class.java.getDeclaredField("tree").apply { isAccessible = true }
-            .get(FirebaseDatabase.getInstance())
         tree.javaClass.getDeclaredField("root").apply { isAccessible = true }.set(tree, null)
-        (tree.javaClass.getDeclaredField("registrations").apply { isAccessible = true }.get(tree) as MutableList<*>).clear()
+        registrations.clear()
         FirebaseAuth.getInstance().signOut()
+    }
+
+    private val tree get() = FirebaseDatabase::class.java.getDeclaredField("tree").apply { isAccessible = true }
+        .get(FirebaseDatabase.getInstance())
+    private val registrations get() =
+        tree.javaClass.getDeclaredField("registrations").apply { isAccessible = true }.get(tree) as MutableList<*>
+
+    /** How many value listeners the database stand-in holds on [path]. */
+    fun listeners(path: String): Int = synchronized(tree) {
+        registrations.count { r ->
+            (r!!.javaClass.getDeclaredField("path").apply { isAccessible = true }.get(r) as Array<*>).joinToString("/") == path
+        }
     }
 
     /** The result Intent the Google account picker hands back, with an ID token carrying the claims. */

@@ -55,8 +55,8 @@ class ListDetailAdapter(private var mList: List<ProductEntity>,
         holder.idName.text = entity.productName
         holder.idQuantity.text = entity.productQuantity
 
-        // A null or empty image name leaves the icon unset, so a recycled row keeps the previous
-        // row's icon.
+        // A null or empty image name clears the icon, so a recycled row drops the previous row's.
+        holder.idCountImg.setImageDrawable(null)
         entity.productImage?.let {
             if(it.isNotEmpty()){
                 holder.idCountImg.setImageResource(UtilityMethods.getDrawableId(mContext,entity.productImage))

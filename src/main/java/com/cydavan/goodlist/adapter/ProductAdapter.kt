@@ -59,7 +59,7 @@ class ProductAdapter(
             UtilityMethods.getDrawableId(
                 mContext, singleData.productImage
             )
-        )
+        ) else holder.item_pic.setImageDrawable(null)
         if (singleData.productSelected == 0) {
             holder.add.setImageResource(R.drawable.tick_gray)
         } else {

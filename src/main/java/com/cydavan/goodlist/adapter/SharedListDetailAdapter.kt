@@ -34,6 +34,7 @@ class SharedListDetailAdapter(
 
             if (! entity.productImage.isNullOrEmpty())
             holder.idCountImg.setImageResource(UtilityMethods.getDrawableId(mContext, entity.productImage))
+            else holder.idCountImg.setImageDrawable(null)
 
             // For a null or blank note the note area is hidden; otherwise it is shown with the
             // text.
@@ -48,14 +49,15 @@ class SharedListDetailAdapter(
            holder.checkbox.isChecked = entity.is_purchased
 
             // Only an item not yet purchased is acted on. It is marked purchased and handed to
-            // SharedListDetailActivity with its position, and the row is then rebound.
+            // SharedListDetailActivity with its position, and the row is then rebound. A tap on a
+            // purchased item only puts back the tick that the tap took away.
             holder.checkbox.click {
                 if (! entity.is_purchased) {
                     holder.checkbox.isChecked = true
                     entity.is_purchased = true
                     (mContext as SharedListDetailActivity).updateList(position, entity)
                     notifyItemChanged(position)
-                }
+                } else holder.checkbox.isChecked = true
             }
         }
     }

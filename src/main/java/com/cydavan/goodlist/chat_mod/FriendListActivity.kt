@@ -41,10 +41,12 @@ class FriendListActivity : BaseActivity() {
             finish()
         }
 
-        // default adding fragment
-        fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.id_container, FriendListFragment(), "FriendListFragmentTag")
-        fragmentTransaction.commit()
+        // default adding fragment; a screen made again keeps the fragment it restores
+        if (savedInstanceState == null) {
+            fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.id_container, FriendListFragment(), "FriendListFragmentTag")
+            fragmentTransaction.commit()
+        }
 
         binding.tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
@@ -103,13 +105,12 @@ class FriendListActivity : BaseActivity() {
 
     private fun changeFragment(index: Int) {
         Log.d(TAG, "changeFragment: $index")
-        // Index 0 adds a new FriendListFragment on top of whatever is in the container rather than
-        // replacing it, while every other index replaces the container with RequestListFragment.
-        // Both are put on the back stack, so Back undoes tab switches one by one before the screen
-        // closes.
+        // Index 0 replaces the container with a FriendListFragment, every other index with
+        // RequestListFragment. Both are put on the back stack, so Back undoes tab switches one by
+        // one before the screen closes.
         if (index == 0) {
             fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.add(R.id.id_container, FriendListFragment(), "FriendListFragmentTag")
+            fragmentTransaction.replace(R.id.id_container, FriendListFragment(), "FriendListFragmentTag")
                 .addToBackStack(null)
             fragmentTransaction.commit()
         } else {

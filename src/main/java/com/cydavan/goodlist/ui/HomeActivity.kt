@@ -32,6 +32,7 @@ import com.cydavan.goodlist.util.Prefs
 import com.cydavan.goodlist.util.UtilityMethods
 import com.cydavan.goodlist.util.click
 import com.cydavan.goodlist.viewmodel.CommonViewModel
+import com.cydavan.goodlist.util.nullSafe
 
 class HomeActivity : BaseActivity() {
     private var token: String = ""
@@ -42,6 +43,7 @@ class HomeActivity : BaseActivity() {
     private lateinit var usersListRef: DatabaseReference
     private lateinit var onlineStatus : DatabaseReference
     private lateinit var connectedRef : DatabaseReference
+    private var connectedListener: ValueEventListener? = null
     private lateinit var user: FirebaseUser
     private var appOpenManager: AppOpenManager? = null
     // The user of the last chat notification, until their chat opens.
@@ -126,6 +128,11 @@ class HomeActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        connectedListener?.let { connectedRef.removeEventListener(it) }
+    }
+
     // A notification tapped while Home runs comes here (CLEAR_TOP|SINGLE_TOP).
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -190,9 +197,9 @@ class HomeActivity : BaseActivity() {
         }
         //updating firebase TOKEN
         token = if(TextUtils.isEmpty(Prefs.getToken(this))){
-            // Falls back to the token the instance-id service has cached; toString() turns a
-            // missing token into the text "null".
-            FirebaseInstanceId.getInstance().token.toString()
+            // Falls back to the token the instance-id service has cached; a missing token stays
+            // empty rather than the text "null".
+            FirebaseInstanceId.getInstance().token.nullSafe()
         } else {
             Prefs.getToken(this)!!
         }
@@ -235,16 +242,16 @@ class HomeActivity : BaseActivity() {
         // Overwrites the whole user record on every launch, resetting the status to "online" and
         // saving the current token.
         usersListRef.child(user.uid)
-                .setValue(User(user.uid, user.displayName, user.email, user.photoUrl.toString(), token, "online"))
+                .setValue(User(user.uid, user.displayName, user.email, user.photoUrl.nullSafe(), token, "online"))
 
         // Creating Reference for  user/online node to track the users active status (online or offline)
         onlineStatus = usersListRef.child(user.uid + "/onlineStatus")
 
         // To track the Connection state of the app with the firebase
         connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected")
-        // The listener stays registered for the life of the process; .info/connected fires on each
-        // change of connection state.
-        connectedRef.addValueEventListener(object : ValueEventListener {
+        // The listener stays registered until this screen is destroyed; .info/connected fires on
+        // each change of connection state.
+        connectedListener = connectedRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 val connected = snapshot.getValue(Boolean::class.java)!!
                 if (connected) {

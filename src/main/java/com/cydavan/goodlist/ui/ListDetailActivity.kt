@@ -52,8 +52,7 @@ class ListDetailActivity : BaseActivity() {
      */
     private var title = ""
     /**
-     * JSON text handed to shareList. Only the add and edit paths refresh it, so after a delete or
-     * a checkbox toggle it still holds the earlier contents.
+     * JSON text handed to shareList. Every change to the list refreshes it.
      */
     private var listString1: String = ""
     internal lateinit var adapter: ListDetailAdapter
@@ -72,6 +71,7 @@ class ListDetailActivity : BaseActivity() {
     private lateinit var alertProductDialog: AlertDialog
 
     private lateinit var dialogViewAddItem: View
+    private var selectedCategoryId = 0
     private lateinit var categoryRepository: CategoryRepository
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,6 +143,7 @@ class ListDetailActivity : BaseActivity() {
             list=list1
             var listData = Gson().toJson(list)
             groceryRepository.updateCategory(title, listData)
+            listString1 = listData
             // An empty result swaps the RecyclerView for the "no list" message instead of showing
             // an empty adapter.
             if (list.size > 0) {
@@ -173,17 +174,16 @@ class ListDetailActivity : BaseActivity() {
             list = Gson().fromJson(listString1, type) as ArrayList<ProductEntity>
             Log.d(TAG, listString.toString())
 
+            // The adapter is built for an empty list too, so an item added later has one.
+            adapter = ListDetailAdapter(list, this)
+            findViewById<RecyclerView>(R.id.id_detial_view).layoutManager =
+                LinearLayoutManager(
+                    this
+                )
+            findViewById<RecyclerView>(R.id.id_detial_view).adapter = adapter
             if (list.size > 0) {
                 findViewById<TextView>(R.id.id_no_list_found).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.id_detial_view).visibility = View.VISIBLE
-
-                // The adapter is built only when the saved list has items.
-                adapter = ListDetailAdapter(list, this)
-                findViewById<RecyclerView>(R.id.id_detial_view).layoutManager =
-                    LinearLayoutManager(
-                        this
-                    )
-                findViewById<RecyclerView>(R.id.id_detial_view).adapter = adapter
 
             } else {
                 findViewById<TextView>(R.id.id_no_list_found).visibility = View.VISIBLE
@@ -211,8 +211,8 @@ class ListDetailActivity : BaseActivity() {
         // text size.
         val bodunoImage = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565)
         val canvas = Canvas(bodunoImage)
-        // Draws with the baseline at y = 20, which matches the 20f text size.
-        canvas.drawText(text, 0f, 20f, paint)
+        // Shifts the text by the bounds' offset from the origin, so it lands inside the bitmap.
+        canvas.drawText(text, -bounds.left.toFloat(), -bounds.top.toFloat(), paint)
 
         val fOut = FileOutputStream(Environment.getExternalStorageDirectory().absolutePath + "/temporary_file.jpg")
         // Saved as PNG, which is lossless, so the quality value 85 has no effect.
@@ -235,17 +235,20 @@ class ListDetailActivity : BaseActivity() {
 
         var listData = Gson().toJson(list)
         groceryRepository.updateCategory(title, listData)
+        listString1 = listData
     }
 
     /**
      * Puts a new item at index 0 so the newest item shows first. It persists the list, refreshes
-     * the adapter and updates the share text.
+     * the adapter, shows the list in place of the "no list" text and updates the share text.
      */
     fun updateListAtStarting(singleList: ProductEntity) {
         list.add(0, singleList)
         var listData = Gson().toJson(list)
         groceryRepository.updateCategory(title, listData)
         adapter.updateList(list)
+        findViewById<TextView>(R.id.id_no_list_found).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.id_detial_view).visibility = View.VISIBLE
 
         listString1 = Gson().toJson(list)
     }
@@ -264,14 +267,14 @@ class ListDetailActivity : BaseActivity() {
     }
 
     /**
-     * Removes by adapter position and persists the shorter list. The share text is not refreshed
-     * here.
+     * Removes by adapter position, persists the shorter list and refreshes the share text.
      */
     fun deleteItem(position: Int) {
         list.removeAt(position)
         var listData = Gson().toJson(list)
         groceryRepository.updateCategory(title, listData)
         adapter.updateList(list)
+        listString1 = listData
 
     }
 
@@ -289,7 +292,7 @@ class ListDetailActivity : BaseActivity() {
         val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawableResource(R.color.transparent)
 
-        var selectedCategoryId = 0
+        selectedCategoryId = 0
         val quantityTextView = dialogViewAddItem.findViewById<TextView>(R.id.quantity_type)!!
         val categoryView = dialogViewAddItem.findViewById<TextView>(R.id.id_category_name)
         val categoryLy = dialogViewAddItem.findViewById<RelativeLayout>(R.id.id_category_name_ly)
@@ -465,6 +468,7 @@ class ListDetailActivity : BaseActivity() {
      */
     fun clickedSelectedCategory(singleData: CategoryEntity) {
         if (alertCategoryDialog.isShowing) alertCategoryDialog.dismiss()
+        selectedCategoryId = singleData.categoryId
         dialogViewAddItem.findViewById<TextView>(R.id.id_category_name).text =
             singleData.categoryName
         dialogViewAddItem.findViewById<TextView>(R.id.id_category_name).setTextColor(

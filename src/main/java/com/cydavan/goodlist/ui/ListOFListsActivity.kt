@@ -92,6 +92,8 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
                         shareAdapter = SharedListAdapter(sharedList, this)
                         shared_listview.adapter = shareAdapter
                     }
+                    // The shared tab may already be open on its empty text: show the lists there.
+                    if (findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition == 1) changeRecyclerView(1)
                 }
             }
         }
@@ -318,12 +320,14 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         userListToShare: ArrayList<FriendModel>,
         position :Int
     ) {
-        // The list is removed from the local repository and from the on-screen adapter before the
-        // share request is sent, so a share that later fails leaves it neither stored locally nor
-        // re-added here.
-        deleteItem(position, list.name)
+        // With no friend ticked nothing is shared. Otherwise the list leaves the local repository
+        // and the on-screen adapter only once the shared group is stored, so a failed share keeps it.
+        if (userListToShare.isEmpty()) {
+            Toast.makeText(this, "Please select at least one friend", Toast.LENGTH_LONG).show()
+            return
+        }
         alertQtyDialog.dismiss()
-        viewModel.shareListWithFriends(list,userListToShare)
+        viewModel.shareListWithFriends(list,userListToShare) { deleteItem(position, list.name) }
     }
 
     /**

@@ -112,8 +112,8 @@ class ProductListActivity : BaseActivity() {
 
     private fun createListToDisplay() {
         val categories = categoryRepository.getAllCategory()
-        // The adapter is assigned only when at least one category exists. onCreate reads it
-        // unconditionally right after this call.
+        // The adapter is assigned even with no category, since onCreate reads it right after
+        // this call.
         localOffscreenPageLimit = categories.size
 
         if (categories.isNotEmpty()) {
@@ -133,8 +133,8 @@ class ProductListActivity : BaseActivity() {
                 displayList.add(model)
             }
             Log.d(TAG, "list done ")
-            adapter = ProductListPagerAdapter(this, displayList)
         }
+        adapter = ProductListPagerAdapter(this, displayList)
     }
 
     /**

@@ -121,9 +121,9 @@ class SplashActivity : BaseActivity() {
     private fun setListener() {
         val idLoginLayout = findViewById<CardView>(R.id.id_login)
         idLoginLayout.setOnClickListener {
-            // signIn runs on an IO thread, but on the no-network path it looks up a view and shows
-            // a snackbar from that thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            // signIn runs on the main thread: it starts the picker, or looks up a view and shows a
+            // snackbar.
+            CoroutineScope(Dispatchers.Main).launch {
                 signIn()
             }
         }
@@ -259,10 +259,9 @@ class SplashActivity : BaseActivity() {
                 firebaseAuthWithGoogle(account)
             } catch (e: ApiException) {
                 Log.w(TAG, "Google sign in failed", e)
+                // The Firebase sign-in's own listeners dismiss the bar it shows.
+                dismissProgressBar()
             }
-            // This runs straight after firebaseAuthWithGoogle only queues the async Firebase
-            // sign-in, so the bar it shows may be dismissed before that sign-in finishes.
-            dismissProgressBar()
         }
     }
 
@@ -301,5 +300,11 @@ class SplashActivity : BaseActivity() {
         UtilityMethods.saveUserProfile(context, user, img_url)
         startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
         finish()
+    }
+
+    // The intro steps and the delayed start of home go with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler?.removeCallbacksAndMessages(null)
     }
 }

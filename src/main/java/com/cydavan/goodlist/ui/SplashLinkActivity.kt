@@ -38,9 +38,9 @@ class SplashLinkActivity : BaseActivity() {
                     deepLink = pendingDynamicLinkData.link
                 }
                 Log.w(TAG, "addOnSuccessListener $deepLink")
-                // The key is read from the launch intent's own data, not from deepLink; a launch
-                // with no data URI throws here.
-                val senderID = intent.data!!.getQueryParameter("key")
+                // The key is read from the resolved deep link, so a short link gives it too; no link
+                // gives no key.
+                val senderID = deepLink?.getQueryParameter("key")
                 Log.w(TAG, "addOnSuccessListener $senderID")
                 val senderList = ArrayList<String>()
                 val context: Context = this@SplashLinkActivity
@@ -53,15 +53,19 @@ class SplashLinkActivity : BaseActivity() {
                     val senderKeys: ArrayList<String> = Gson().fromJson(sender, type)
                     senderList.addAll(senderKeys)
                 }
-                // A missing key is stored as the text "null", and a repeated key is appended
-                // again, since duplicates are not checked.
-                senderList.add(senderID.toString())
+                // A missing key adds nothing, and a key already stored is not added again.
+                if (senderID != null && !senderList.contains(senderID)) senderList.add(senderID)
                 val data = Gson().toJson(senderList)
 
                 Prefs.setSender(context, data)
                 startActivity(Intent(context, SplashActivity::class.java))
                 finish()
             }
-            .addOnFailureListener(this) { e -> Log.w(TAG, "getDynamicLink:onFailure", e) }
+            .addOnFailureListener(this) { e ->
+                Log.w(TAG, "getDynamicLink:onFailure", e)
+                // The app still opens, without a sender.
+                startActivity(Intent(this, SplashActivity::class.java))
+                finish()
+            }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Environment
 import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
@@ -234,11 +235,11 @@ object UtilityMethods {
 
     // On Some service call-only in Activity
     fun showErrorSnackBarActivity(activity: Activity) {
-        // A Snackbar needs a view to anchor to. A new View is used when the activity has no
-        // focused view.
+        // A Snackbar needs a view in the window to anchor to. The content view is used when the
+        // activity has no focused view.
         val snackbar = Snackbar.make(
             activity.currentFocus
-                ?: View(activity), activity.resources.getString(R.string.something_went_wrong),
+                ?: activity.findViewById(android.R.id.content), activity.resources.getString(R.string.something_went_wrong),
             Snackbar.LENGTH_SHORT
         )
         snackbar.view.setBackgroundColor(ContextCompat.getColor(activity, R.color.red))
@@ -390,17 +391,17 @@ object UtilityMethods {
         val bytes = ByteArrayOutputStream()
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val f =
-            File("file:///sdcard/temporary_file.jpg")
+            File(Environment.getExternalStorageDirectory(), "temporary_file.jpg")
         try {
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
+            FileOutputStream(f).use { fo -> fo.write(bytes.toByteArray()) }
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         share.putExtra(
             Intent.EXTRA_STREAM,
-            Uri.parse("file:///sdcard/temporary_file.jpg")
+            Uri.fromFile(f)
         )
         context.startActivity(Intent.createChooser(share, "Share Image"))
     }
@@ -517,8 +518,9 @@ object UtilityMethods {
         return Firebase.dynamicLinks.shortLinkAsync(ShortDynamicLink.Suffix.SHORT) {
             // The user id goes into the deep link query so that the opened link carries who shared
             // it.
-            val userId = Firebase.auth.currentUser.uid
-            link = Uri.parse("http://app-host.example?key=$userId")
+            // A guest has no user id, so a guest's link carries no key.
+            val userId = Firebase.auth.currentUser?.uid
+            link = Uri.parse("http://app-host.example" + (userId?.let { "?key=$it" } ?: ""))
             domainUriPrefix = "https://applinks.example"
             // Open links with this app on Android
             androidParameters(packageName) {

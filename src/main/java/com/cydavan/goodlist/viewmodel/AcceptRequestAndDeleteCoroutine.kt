@@ -3,18 +3,18 @@ package com.cydavan.goodlist.viewmodel
 import android.util.Log
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.util.SendNotificationUtils
+import com.cydavan.goodlist.util.nullSafe
 
 fun CommonViewModel.acceptRequestAndDeleteCoroutine(otherUid: String) {
-    // Overwrites any listener stored by an earlier call, so only the latest one can be removed
-    // through these fields.
+    // The other user's profile is copied once, so a friend entry removed later is not written back.
     otherUsersRef = userRef.child(otherUid)
     eventListener = AcceptRequestAndDeleteFriendListener(this)
 
-    otherUsersRef.addValueEventListener(eventListener)
+    otherUsersRef.addListenerForSingleValueEvent(eventListener)
 
-    val currentUserId = currentUser.uid
+    val currentUserId = currentUser!!.uid
     val currentUserName = currentUser.displayName
-    val currentUserImage = currentUser.photoUrl.toString()
+    val currentUserImage = currentUser.photoUrl.nullSafe()
     val currentUserStatus = "offline"
     val currentUserData = FriendModel(currentUserId, currentUserName, currentUserImage, currentUserStatus)
 
@@ -25,7 +25,8 @@ fun CommonViewModel.acceptRequestAndDeleteCoroutine(otherUid: String) {
             .addOnSuccessListener {
                 // fetch the other user's token and send a notification
                 userRef.child(otherUid).get().addOnSuccessListener { otherToken ->
-                    val token = (otherToken.value as HashMap<*, *>)["token"].toString()
+                    // No notification when the other user's node is gone.
+                    val token = (otherToken.value as? HashMap<*, *> ?: return@addOnSuccessListener)["token"].toString()
                     val message = currentUser.displayName + " accepts your request"
                     val fromUserId = currentUser.uid
                     SendNotificationUtils.sendAcceptUserInviteNotification(

@@ -14,8 +14,9 @@ class AcceptRequestAndDeleteFriendListener(private val viewModel: CommonViewMode
     ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         Log.e(viewModel.TAG, "onDataChange: ")
-        // A null or non-map value throws here; missing fields are stored as the text "null".
-        val map = dataSnapshot.value as HashMap<*, *>
+        // A missing node (null value) copies nothing; absent fields become the text "null" through
+        // toString().
+        val map = dataSnapshot.value as? HashMap<*, *> ?: return
         val id = map["id"].toString()
         val userDisplayName = map["userDisplayName"].toString()
         val userPhotoUrl = map["userPhotoUrl"].toString()
@@ -23,9 +24,8 @@ class AcceptRequestAndDeleteFriendListener(private val viewModel: CommonViewMode
 
         val user = FriendModel(id, userDisplayName, userPhotoUrl, onlineStatus)
 
-        // Runs on every change to the watched profile, not once, while the listener stays
-        // attached.
-        viewModel.friendRef.child(viewModel.currentUser.uid).child(id)
+        // Runs once per accept: the coroutine adds this as a single-value listener.
+        viewModel.friendRef.child(viewModel.currentUser!!.uid).child(id)
                 .setValue(user)
                 .addOnSuccessListener { Log.e("ChatActivity.TAG", "addOnSuccessListener: ") }
                 .addOnFailureListener { Log.e("ChatActivity.TAG", "addOnFailureListener: ") }

@@ -3,18 +3,18 @@ package com.cydavan.goodlist.viewmodel
 import android.util.Log
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.util.SendNotificationUtils
+import com.cydavan.goodlist.util.nullSafe
 
 fun CommonViewModel.acceptRequestCoroutine(otherUid: String) {
-    // The listener is kept on otherUsersRef and eventListener so it can be removed later; a second
-    // call replaces both.
+    // The other user's profile is copied once, so a friend entry removed later is not written back.
     otherUsersRef = userRef.child(otherUid)
     eventListener = AcceptRequestFriendListener(this)
 
-    otherUsersRef.addValueEventListener(eventListener)
+    otherUsersRef.addListenerForSingleValueEvent(eventListener)
 
-    val currentUserId = currentUser.uid
+    val currentUserId = currentUser!!.uid
     val currentUserName = currentUser.displayName
-    val currentUserImage = currentUser.photoUrl.toString()
+    val currentUserImage = currentUser.photoUrl.nullSafe()
     val currentUserStatus = "offline"
     val currentUserData = FriendModel(currentUserId, currentUserName, currentUserImage, currentUserStatus)
 
@@ -24,7 +24,8 @@ fun CommonViewModel.acceptRequestCoroutine(otherUid: String) {
             .addOnSuccessListener {
                 // fetch the other user's token and send a notification
                 userRef.child(otherUid).get().addOnSuccessListener { otherToken ->
-                    val token = (otherToken.value as HashMap<*, *>)["token"].toString()
+                    // No notification when the other user's node is gone.
+                    val token = (otherToken.value as? HashMap<*, *> ?: return@addOnSuccessListener)["token"].toString()
                     val message = currentUser.displayName + " accepts your request"
                     val fromUserId = currentUser.uid
                     SendNotificationUtils.sendAcceptUserInviteNotification(message,fromUserId,

@@ -14,9 +14,9 @@ class AcceptRequestFriendListener(private val viewModel: CommonViewModel) :
     ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         Log.e(viewModel.TAG, "onDataChange: ")
-        // Throws if the node is missing (value is null) or is not a map; absent fields become the
-        // text "null" through toString().
-        val map = dataSnapshot.value as HashMap<*, *>
+        // A missing node (null value) copies nothing; absent fields become the text "null" through
+        // toString().
+        val map = dataSnapshot.value as? HashMap<*, *> ?: return
         val id = map["id"].toString()
         val userDisplayName = map["userDisplayName"].toString()
         val userPhotoUrl = map["userPhotoUrl"].toString()
@@ -24,9 +24,8 @@ class AcceptRequestFriendListener(private val viewModel: CommonViewModel) :
 
         val user = FriendModel(id, userDisplayName, userPhotoUrl, onlineStatus)
 
-        // addValueEventListener fires again on every profile change, so this write repeats until
-        // the listener is removed.
-        viewModel.friendRef.child(viewModel.currentUser.uid).child(id)
+        // Runs once per accept: the coroutine adds this as a single-value listener.
+        viewModel.friendRef.child(viewModel.currentUser!!.uid).child(id)
                 .setValue(user)
                 .addOnSuccessListener { Log.e("ChatActivity.TAG", "addOnSuccessListener: ") }
                 .addOnFailureListener { Log.e("ChatActivity.TAG", "addOnFailureListener: ") }

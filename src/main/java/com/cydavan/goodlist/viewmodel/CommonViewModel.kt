@@ -53,7 +53,8 @@ class CommonViewModel : ViewModel() {
     )
 
     /**
-     * These are set only when getOtherUserStatus or getFriendList_2 runs.
+     * These are set only when getOtherUserStatus, a user-list or accept load, or getFriendList_2
+     * (friendEventListener) runs.
      */
     internal lateinit var otherUsersRef: DatabaseReference
     internal lateinit var eventListener: ValueEventListener
@@ -133,11 +134,10 @@ class CommonViewModel : ViewModel() {
         // IN_PROGRESS is posted before the listener is attached, so observers see loading first.
         responseLiveData.postValue(NetworkResponse(status = STATUS.IN_PROGRESS))
         viewModelScope.launch(Dispatchers.IO) {
-            // This uses the same eventListener field as getOtherUserStatus, so whichever runs last
-            // decides what unregisterAllListener can detach.
-            eventListener = FriendListListener(this@CommonViewModel)
+            // Kept in its own field, so unregisterAllListener can detach it whatever ran after it.
+            friendEventListener = FriendListListener(this@CommonViewModel)
             val reference = friendRef.child(currentUser!!.uid)
-            reference.addValueEventListener(eventListener)
+            reference.addValueEventListener(friendEventListener)
         }
     }
 
@@ -196,7 +196,7 @@ class CommonViewModel : ViewModel() {
         if (::eventListener.isInitialized)
             friendRef.removeEventListener(eventListener)
         if (::friendEventListener.isInitialized)
-            friendRef.removeEventListener(friendEventListener)
+            friendRef.child(currentUser!!.uid).removeEventListener(friendEventListener)
     }
 
     fun createUser() {

@@ -6,7 +6,7 @@ class GetFriendListCoroutine  (private val viewModel: CommonViewModel) {
         // other loads replacing eventListener.
         viewModel.friendEventListener = FriendListListener(viewModel)
         // Friends are stored under the current user's uid.
-        val userListQuery = viewModel.friendRef.child(viewModel.currentUser.uid)
+        val userListQuery = viewModel.friendRef.child(viewModel.currentUser!!.uid)
         userListQuery.addValueEventListener(viewModel.friendEventListener)
 
     }

@@ -5,7 +5,7 @@ class GetRequestListCoroutine (private val viewModel: CommonViewModel) {
         viewModel.eventListener = RequestListListener(viewModel)
         // Requests are read only under the current user's uid, so currentUser must be signed in
         // before this runs.
-        val userListQuery = viewModel.requestRef.child(viewModel.currentUser.uid)
+        val userListQuery = viewModel.requestRef.child(viewModel.currentUser!!.uid)
         // Replaces viewModel.eventListener, so a listener stored there earlier is no longer
         // reachable through it.
         userListQuery.addValueEventListener(viewModel.eventListener)

@@ -10,6 +10,7 @@ import com.cydavan.goodlist.model.User
 import com.cydavan.goodlist.network_helper.model.NetworkResponse
 import com.cydavan.goodlist.network_helper.model.STATUS
 import com.cydavan.goodlist.util.SendNotificationUtils
+import com.cydavan.goodlist.util.nullSafe
 
 import kotlin.jvm.internal.Ref
 
@@ -60,11 +61,11 @@ internal class OtherUserFetcher(
                     // Under the other user's uid this stores the current user as "accept", so the
                     // receiver sees a request to accept. Line 60 stores the mirror entry as "sent"
                     // under the current user.
-                    model.requestRef.child(it.id).child(model.currentUser.uid)
+                    model.requestRef.child(it.id).child(model.currentUser!!.uid)
                         .setValue(FriendModel(
                             model.currentUser.uid,
                             model.currentUser.displayName.toString(),
-                            model.currentUser.photoUrl.toString(),
+                            model.currentUser.photoUrl.nullSafe(),
                             onlineStatus = "accept"
                         ))
                     model.requestRef.child(model.currentUser.uid)

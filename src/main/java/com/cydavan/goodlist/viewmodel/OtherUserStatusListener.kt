@@ -7,13 +7,10 @@ import com.google.firebase.database.ValueEventListener
 
 class OtherUserStatusListener(private val viewModel: CommonViewModel) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        // The !! throws inside the callback when the node has no onlineStatus string, so the
-        // status is never posted as null.
-        viewModel.otherUserOnlineStatus.postValue(
-            dataSnapshot.child("onlineStatus").getValue(
-                String::class.java
-            )!!
-        )
+        // A node with no onlineStatus string posts nothing, so the status is never posted as null.
+        dataSnapshot.child("onlineStatus").getValue(
+            String::class.java
+        )?.let { viewModel.otherUserOnlineStatus.postValue(it) }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.google.firebase.database.ValueEventListener
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.model.User
 import com.cydavan.goodlist.util.SendNotificationUtils
+import com.cydavan.goodlist.util.nullSafe
 import kotlin.jvm.internal.Ref
 
 class ReceivedRequestListener(private val viewModel: CommonViewModel,
@@ -32,9 +33,9 @@ class ReceivedRequestListener(private val viewModel: CommonViewModel,
                     val otherUser = this@ReceivedRequestListener.otherUser
                     // The other user's entry shows the current user with status "sent".
                     val userChat = FriendModel(
-                        currentUser.uid,
+                        currentUser!!.uid,
                         currentUser.displayName.toString(),
-                        currentUser.photoUrl.toString(),
+                        currentUser.photoUrl.nullSafe(),
                         "sent"
                     )
                     // Falls back to an empty id when the other user has none.

@@ -39,10 +39,11 @@ class RequestListListener (private val viewModel: CommonViewModel) : ValueEventL
     override fun onCancelled(databaseError: DatabaseError) {
         Log.e(viewModel.TAG, "onCancelled: ${databaseError.message}")
 
-        // The error response is built but not posted to responseLiveData.
-        NetworkResponse(
-            STATUS.ERROR, ErrorResponse(
-                0, databaseError.message
+        viewModel.responseLiveData.postValue(
+            NetworkResponse(
+                STATUS.ERROR, ErrorResponse(
+                    0, databaseError.message
+                )
             )
         )
     }

@@ -35,6 +35,10 @@ class ShareListViewModel : ViewModel() {
     val friendList = MutableLiveData<ArrayList<FriendModel>>()
     val sharedList = MutableLiveData<ArrayList<SharedListModel>>()
     val responseLiveData = MutableLiveData<NetworkResponse>(NetworkResponse(STATUS.NOT_REQUESTED))
+    // The listeners of the latest friend-list and shared-list loads, removed on the next load and
+    // when the view model is cleared.
+    private var friendListener: ValueEventListener? = null
+    private var sharedListener: ValueEventListener? = null
 
     fun getFriendList_2() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -60,9 +64,11 @@ class ShareListViewModel : ViewModel() {
                     Log.e(TAG, "onCancelled: ${databaseError.message}")
                 }
             }
-            val friendQuery = friendRef.child(currentUser.uid)
-            // This listener stays attached, so friendList is posted again with a fresh list on
-            // every change under this user's node.
+            val friendQuery = friendRef.child(currentUser!!.uid)
+            // This listener stays attached until the next load or onCleared, so friendList is
+            // posted again with a fresh list on every change under this user's node.
+            friendListener?.let { friendQuery.removeEventListener(it) }
+            friendListener = eventListener
             friendQuery.addValueEventListener(eventListener)
         }
     }
@@ -86,9 +92,11 @@ class ShareListViewModel : ViewModel() {
                     Log.e(TAG, "onCancelled: ${databaseError.message}")
                 }
             }
-            val friendQuery = shareListRef.child(currentUser.uid)
-            // This listener stays attached, so sharedList is rebuilt from scratch on each change
-            // to this user's shared entries.
+            val friendQuery = shareListRef.child(currentUser!!.uid)
+            // This listener stays attached until the next load or onCleared, so sharedList is
+            // rebuilt from scratch on each change to this user's shared entries.
+            sharedListener?.let { friendQuery.removeEventListener(it) }
+            sharedListener = eventListener
             friendQuery.addValueEventListener(eventListener)
         }
     }
@@ -122,9 +130,11 @@ class ShareListViewModel : ViewModel() {
         }
     }
 
-    fun shareListWithFriends(list: GroceryListEntity, userListToShare: ArrayList<FriendModel>) {
+    fun shareListWithFriends(list: GroceryListEntity, userListToShare: ArrayList<FriendModel>, onShared: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             val userIdList = ArrayList<String>()
+            // The group's key is known at push, so the entries below point at this very group.
+            val group = groupRef.push()
             val job = launch(Dispatchers.IO) {
                 userListToShare.forEach {
                     // Every friend passed in must have a non-null id, or this throws.
@@ -132,34 +142,36 @@ class ShareListViewModel : ViewModel() {
                 }
                 // The sharer is appended so that the stored group lists every member, the sharer
                 // included.
-                userIdList.add(currentUser.uid)
+                userIdList.add(currentUser!!.uid)
                 val listStr = Gson().toJson(list)
                 val groupModel = GroupModel(userIdList, listStr)
-                groupRef.push().setValue(groupModel)
+                group.setValue(groupModel)
                     .addOnSuccessListener {
                         Log.d(TAG, "success")
+                        // The caller lets go of its own copy only once the group is stored.
+                        onShared()
                     }
                     .addOnFailureListener {
                         Log.d(TAG, "failure")
                     }
             }
-            // This waits for the coroutine that issues the push before the newest key is queried.
+            // This waits for the coroutine that issues the push before the group is read back.
             job.join()
-            // The newest group key is the one just pushed above
+            // Reads back the group pushed above; a push that failed leaves nothing to point at.
             launch(Dispatchers.IO) {
-                val query = groupRef.orderByKey().limitToLast(1)
+                val query = group
 
                 query.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
-                        for (childSnapshot in dataSnapshot.children) {
+                        if (dataSnapshot.exists()) {
                             val sharedListModel =
-                                SharedListModel(list.name, childSnapshot.key.toString())
+                                SharedListModel(list.name, dataSnapshot.key.toString())
                             // The sharer gets their own SHARED_LIST_TABLE entry pointing at the
                             // same group key as each friend.
-                            shareListRef.child(currentUser.uid).push().setValue(sharedListModel)
+                            shareListRef.child(currentUser!!.uid).push().setValue(sharedListModel)
                             userListToShare.forEach {
                                 val sharedListModelForUser =
-                                    SharedListModel(list.name, childSnapshot.key.toString())
+                                    SharedListModel(list.name, dataSnapshot.key.toString())
                                 // Each friend gets a separate entry under their own uid, so the
                                 // list appears in their shared lists.
                                 shareListRef.child(it.id!!).push().setValue(sharedListModelForUser)
@@ -167,7 +179,7 @@ class ShareListViewModel : ViewModel() {
                                 val snapshot =
                                     userRef.child(it.id).get()
                                 snapshot.addOnSuccessListener { it1 ->
-                                    val map = it1.value as HashMap<*, *>
+                                    val map = it1.value as? HashMap<*, *> ?: return@addOnSuccessListener
                                     // A user record with no token field yields the text "null"
                                     // here.
                                     val token = map["token"].toString()
@@ -207,11 +219,11 @@ class ShareListViewModel : ViewModel() {
                 val userIdList = ArrayList(groupModel.userIdList)
                 // The current user is removed only after the group has been written, so the stored
                 // userIdList still includes them; only the other members get a notification.
-                userIdList.remove(currentUser.uid)
+                userIdList.remove(currentUser!!.uid)
                 userIdList.forEach {
                     userRef.child(it).get()
                         .addOnSuccessListener { snapshot ->
-                            val token = (snapshot.value as HashMap<*, *>)["token"]
+                            val token = (snapshot.value as? HashMap<*, *> ?: return@addOnSuccessListener)["token"]
                             // For example, if the buyer is Ana, the product is Milk and the list
                             // is Weekly, the title is "Ana buy Milk from Weekly list".
                             val title = "${currentUser.displayName} buy $productName from $name list"
@@ -223,6 +235,11 @@ class ShareListViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        friendListener?.let { friendRef.child(currentUser!!.uid).removeEventListener(it) }
+        sharedListener?.let { shareListRef.child(currentUser!!.uid).removeEventListener(it) }
     }
 
 }

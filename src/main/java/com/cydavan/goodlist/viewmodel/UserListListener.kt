@@ -35,7 +35,7 @@ class UserListListener(private val viewModel: CommonViewModel) : ValueEventListe
 
             // The signed-in user is left out of the list, so an empty database and a database with
             // only this user both post an empty list.
-            if (viewModel.currentUser.uid != userId)
+            if (viewModel.currentUser!!.uid != userId)
                 userList.add(user)
         }
 
@@ -47,10 +47,11 @@ class UserListListener(private val viewModel: CommonViewModel) : ValueEventListe
     override fun onCancelled(databaseError: DatabaseError) {
         Log.e(viewModel.TAG, "onCancelled: ${databaseError.message}")
 
-        // The error response is built but not posted to responseLiveData.
-        NetworkResponse(
-            STATUS.ERROR, ErrorResponse(
-                0, databaseError.message
+        viewModel.responseLiveData.postValue(
+            NetworkResponse(
+                STATUS.ERROR, ErrorResponse(
+                    0, databaseError.message
+                )
             )
         )
     }

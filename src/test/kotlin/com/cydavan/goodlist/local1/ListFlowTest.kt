@@ -5,11 +5,14 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
+import com.cydavan.goodlist.adapter.ProductAdapter
+import com.cydavan.goodlist.database.GoodListDatabase
 import com.cydavan.goodlist.database.SaveToDb
 import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.GroceryRepository
@@ -141,6 +144,21 @@ class ListFlowTest {
         assertEquals("Personel", title(shown(a)))
         tap(a.window.decorView, R.id.id_previous)
         assertEquals("Bakery", title(shown(a)))
+
+        // a row bound again to a product without a picture shows none
+        val products = ProductAdapter(arrayListOf(a.displayList[0].list[0], ProductEntity(1, "Vegetable", "", "", 0, "", "Leek")), a)
+        val holder = products.onCreateViewHolder(FrameLayout(a), 0)
+        products.onBindViewHolder(holder, 0)
+        assertNotNull(holder.item_pic.drawable)
+        products.onBindViewHolder(holder, 1)
+        assertNull(holder.item_pic.drawable)
+
+        // with no category the pager opens empty and the arrows do nothing
+        GoodListDatabase(app).clearAllTables()
+        val none = open()
+        assertEquals(0, pager(none).adapter!!.count)
+        tap(none.window.decorView, R.id.id_next)
+        assertEquals(0, pager(none).currentItem)
     }
 
     @Test

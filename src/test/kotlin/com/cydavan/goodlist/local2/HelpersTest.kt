@@ -2,10 +2,14 @@ package com.cydavan.goodlist.local2
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
 import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.CategoryRepository
+import com.cydavan.goodlist.ui.ListOFListsActivity
 import com.cydavan.goodlist.ui.SendFeedBackActivity
 import com.cydavan.goodlist.util.DateUtils
 import com.cydavan.goodlist.util.DeviceUtil
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -68,6 +73,20 @@ class HelpersTest {
         assertEquals("$MILK_TEXT\n *Bread*:1 packets", sharedText(host))
         UtilityMethods.shareList("[]", host)
         assertEquals("", sharedText(host))
+    }
+
+    @Test
+    fun shareImgHandsOnTheWrittenPictureAndTheErrorBarNeedsNoFocus() {
+        val host = open(ListOFListsActivity::class.java)
+        UtilityMethods.shareImg(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), host)
+        val send = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+
+        assertNull(host.currentFocus)
+        UtilityMethods.showErrorSnackBarActivity(host)
+        TestSupport.idle()
+        assertEquals(host.getString(R.string.something_went_wrong),
+            host.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cydavan.goodlist.local2
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.goodlist.R
@@ -10,6 +11,7 @@ import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.GroceryRepository
 import com.cydavan.goodlist.ui.ListDetailActivity
 import com.cydavan.goodlist.ui.ListOFListsActivity
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -73,6 +75,15 @@ class ListsTest {
         latestDialog().tap(R.id.id_shareList)
         assertEquals(MILK_TEXT, sharedText(lists))
         assertEquals(false, latestDialog().isShowing)
+        // a guest's invite link carries no sender
+        lists.findViewById<RecyclerView>(R.id.my_listview).row(0).tap(R.id.share_list)
+        latestDialog().tap(R.id.id_add_friends)
+        TestSupport.idleUntil { shadowOf(lists).peekNextStartedActivity() != null }
+        val invite = Uri.parse(sharedText(lists))
+        var deepLink: Uri? = null
+        FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, invite)).addOnSuccessListener { deepLink = it.link }
+        TestSupport.idleUntil { deepLink != null }
+        assertEquals(null, deepLink!!.getQueryParameter("key"))
     }
 
     @Test
@@ -122,6 +133,27 @@ class ListsTest {
         latestDialog().tap(R.id.id_confirm)
         assertEquals(listOf("Onion"), stored("Weekly").map { it.productName })
         assertEquals(1, rows.adapter!!.itemCount)
+
+        // emptied, the list shows its text; an item added then shows again
+        rows.row(0).tap(R.id.checkbox)
+        detail.tap(R.id.delete_detail)
+        latestDialog().tap(R.id.id_confirm)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.id_no_list_found).visibility)
+        val reopened = detail("Weekly") // a saved list opened empty takes an item too
+        addFirstCategory(reopened)
+        assertEquals(1, reopened.findViewById<RecyclerView>(R.id.id_detial_view).adapter!!.itemCount)
+        addFirstCategory(detail)
+        assertEquals(View.VISIBLE, rows.visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.id_no_list_found).visibility)
+        assertEquals(1, rows.adapter!!.itemCount)
+    }
+
+    private fun addFirstCategory(detail: ListDetailActivity) {
+        detail.tap(R.id.id_add_item)
+        val add = latestDialog()
+        add.tap(R.id.id_category_name_ly)
+        latestDialog().findViewById<RecyclerView>(R.id.category_list).row(0).tap()
+        add.tap(R.id.submit)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.cydavan.goodlist.ui.HomeActivity
 import com.cydavan.goodlist.ui.SplashActivity
 import com.cydavan.goodlist.ui.SplashLinkActivity
 import com.cydavan.goodlist.util.Prefs
+import com.cydavan.goodlist.util.UtilityMethods
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.auth.FirebaseAuth
@@ -52,9 +53,12 @@ class SocialTest {
     fun inviteLinkIsStoredThenHomeTurnsEachSenderIntoARequest() {
         signInAs("uid-bob", "Bob")
         signInAs("uid-cy", "Cy")
+        var cyShortLink: Uri? = null // Cy's Share App link, opened as it arrives: short
+        UtilityMethods.getDynamicShortLink(app.packageName).addOnSuccessListener { cyShortLink = it.shortLink }
+        idleUntil { cyShortLink != null }
         signInAs("uid-ana", "Ana")
-        for (key in listOf("uid-bob", "uid-cy")) {
-            val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://app-host.example?key=$key"))
+        for (data in listOf(Uri.parse("http://app-host.example?key=uid-bob"), cyShortLink, null)) {
+            val link = Intent(Intent.ACTION_VIEW, data)
             val splash = Robolectric.buildActivity(SplashLinkActivity::class.java, link).setup().get()
             idle()
             assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -73,7 +77,8 @@ class SocialTest {
     @Test
     fun signedInHomeShowsEightTilesKeepsUserOnlineAndSharesShortLink() {
         signInAs("uid-ana", "Ana")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = homeScreen.get()
         val tiles = home.findViewById<RecyclerView>(R.id.id_recycler)
         assertEquals(8, tiles.adapter!!.itemCount)
         val user = waitFor("USERS_TABLE/uid-ana") { (it as Map<*, *>)["onlineStatus"] == "online" } as Map<*, *>
@@ -95,6 +100,10 @@ class SocialTest {
             .addOnSuccessListener { deepLink = it.link }
         idleUntil { deepLink != null }
         assertEquals("uid-ana", deepLink!!.getQueryParameter("key"))
+        // the connection-state listener goes with the screen
+        assertEquals(1, TestSupport.listeners(".info/connected"))
+        homeScreen.destroy()
+        assertEquals(0, TestSupport.listeners(".info/connected"))
     }
 
     @Test
@@ -104,6 +113,8 @@ class SocialTest {
         ref("FRIEND_TABLE/uid-ana/uid-cy").setValue(FriendModel("uid-cy", "Cy", "https://pics.test/cy.png", "online"))
         ref("REQUEST_TABLE/uid-ana/uid-bob").setValue(FriendModel("uid-bob", "Bob", "https://pics.test/bob.png", "accept"))
         ref("REQUEST_TABLE/uid-bob/uid-ana").setValue(FriendModel("uid-ana", "Ana", "https://pics.test/ana.png", "sent"))
+        // and one from a user whose record is gone
+        ref("REQUEST_TABLE/uid-ana/uid-gone").setValue(FriendModel("uid-gone", "Gone", "", "accept"))
         idle()
 
         // opened from an invite notification: the Requests tab, with Friends one tap away
@@ -113,7 +124,7 @@ class SocialTest {
         assertEquals(1, tabs.selectedTabPosition)
         idle()
         val requests = screen.findViewById<RecyclerView>(R.id.request_list_view)
-        idleUntil { requests.adapter?.itemCount == 1 }
+        idleUntil { requests.adapter?.itemCount == 2 }
         val request = row(requests, 0)
         assertEquals("Bob", request.findViewById<TextView>(R.id.userName).text)
         request.findViewById<View>(R.id.status_txt).performClick()
@@ -122,6 +133,8 @@ class SocialTest {
         assertEquals("Ana", (waitFor("FRIEND_TABLE/uid-bob/uid-ana") { it != null } as Map<*, *>)["userDisplayName"])
         waitFor("REQUEST_TABLE/uid-ana/uid-bob") { it == null }
         assertNull(value("REQUEST_TABLE/uid-bob/uid-ana"))
+        row(requests, 0).findViewById<View>(R.id.status_txt).performClick() // Gone's: nothing to copy or notify
+        waitFor("REQUEST_TABLE/uid-ana/uid-gone") { it == null }
         idleUntil { screen.findViewById<View>(R.id.no_request_found).visibility == View.VISIBLE }
         val sent = TestSupport.delivered(fcm)
         assertEquals("notificationType_accept", sent.getStringExtra("type"))
@@ -132,6 +145,21 @@ class SocialTest {
         val friends = screen.findViewById<RecyclerView>(R.id.friend_list)
         idleUntil { friends.adapter?.itemCount == 2 }
         assertEquals(listOf("Bob", "Cy"), (0..1).map { row(friends, it).findViewById<TextView>(R.id.userName).text })
+        assertEquals(1, fragmentsIn(screen))
+        assertNull(value("FRIEND_TABLE/uid-ana/uid-gone"))
+
+        // a friend removed stays removed when their profile changes later
+        ref("FRIEND_TABLE/uid-ana/uid-bob").removeValue()
+        ref("USERS_TABLE/uid-bob/userDisplayName").setValue("Bobby")
+        idle()
+        assertNull(value("FRIEND_TABLE/uid-ana/uid-bob"))
+        // made again (say, turned), the screen keeps one fragment
+        assertEquals(1, fragmentsIn(Robolectric.buildActivity(FriendListActivity::class.java).setup().recreate().get()))
+    }
+
+    private fun fragmentsIn(screen: FriendListActivity): Int {
+        idle()
+        return screen.supportFragmentManager.fragments.count { it.id == R.id.id_container }
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SharedListTest {
@@ -90,6 +91,10 @@ class SharedListTest {
         assertEquals(groupId, opened.getStringExtra("id"))
         val detail = Robolectric.buildActivity(SharedListDetailActivity::class.java, opened).setup().get()
         row(detail.findViewById(R.id.id_detial_view), 0).findViewById<View>(R.id.cb_buy).performClick()
+        // a second tap leaves the bought item ticked
+        val bought = row(detail.findViewById(R.id.id_detial_view), 0).findViewById<CheckBox>(R.id.cb_buy)
+        bought.performClick()
+        assertTrue(bought.isChecked)
 
         val purchased = TestSupport.delivered(fcm)
         assertEquals("notificationType_item_purchased", purchased.getStringExtra("type"))
@@ -109,20 +114,42 @@ class SharedListTest {
             .setValue(FriendModel(uid, uid, "https://pics.test/$uid.png", "offline"))
         saveList("Weekly")
         saveList("Bbq")
-        val (lists, model) = openLists()
+        // a group another client pushed with its clock ahead: its key sorts last
+        FirebaseDatabase.getInstance().getReference("GROUP_TABLE/zzzzzzzzzzzzzzzzzzzz/userIdList").setValue(listOf("uid-x"))
+        val screen = Robolectric.buildActivity(ListOFListsActivity::class.java).setup()
+        val lists = screen.get()
+        val model = ViewModelProvider(lists)[ShareListViewModel::class.java]
         TestSupport.idleUntil { model.friendList.value?.size == 2 }
+        // nobody ticked: nothing is shared and the list stays
+        row(lists.findViewById(R.id.my_listview), 0).findViewById<View>(R.id.share_list).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("Please select at least one friend", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, GroceryRepository(app).getAllSaveList().size)
         // Weekly goes to Bob, then Bbq to Bob and Cy
         for (ticked in listOf(listOf(0), listOf(0, 1))) {
+            val saved = GroceryRepository(app).getAllSaveList().size
             row(lists.findViewById(R.id.my_listview), 0).findViewById<View>(R.id.share_list).performClick()
             val dialog = ShadowDialog.getLatestDialog()
             val picker = dialog.findViewById<RecyclerView>(R.id.category_list)
             for (position in 0..1) assertFalse(row(picker, position).findViewById<CheckBox>(R.id.cb_friend).isChecked)
             ticked.forEach { row(picker, it).performClick() }
             dialog.findViewById<View>(R.id.tv_submit).performClick()
+            TestSupport.idleUntil { GroceryRepository(app).getAllSaveList().size == saved - 1 }
         }
-        TestSupport.idleUntil { (value("GROUP_TABLE") as Map<*, *>?)?.size == 2 }
-        assertEquals(setOf(listOf("uid-bob", "uid-ana"), listOf("uid-bob", "uid-cy", "uid-ana")),
-            (value("GROUP_TABLE") as Map<*, *>).values.map { (it as Map<*, *>)["userIdList"] }.toSet())
+        TestSupport.idleUntil { (value("GROUP_TABLE") as Map<*, *>?)?.size == 3 }
+        val groups = value("GROUP_TABLE") as Map<*, *>
+        assertEquals(setOf(listOf("uid-x"), listOf("uid-bob", "uid-ana"), listOf("uid-bob", "uid-cy", "uid-ana")),
+            groups.values.map { (it as Map<*, *>)["userIdList"] }.toSet())
+        // each entry points at the group shared, not at the newest key
+        for (entry in (value("SHARED_LIST_TABLE/uid-ana") as Map<*, *>).values)
+            assertTrue(((groups[(entry as Map<*, *>)["id"]] as Map<*, *>)["userIdList"] as List<*>).contains("uid-ana"))
+
+        // a load made again replaces its listener, and the screen's end removes them
+        model.getFriendList_2()
+        model.getSharedList_2()
+        TestSupport.idleUntil { TestSupport.listeners("FRIEND_TABLE/uid-ana") == 1 && TestSupport.listeners("SHARED_LIST_TABLE/uid-ana") == 1 }
+        screen.destroy()
+        assertEquals(0, TestSupport.listeners("FRIEND_TABLE/uid-ana") + TestSupport.listeners("SHARED_LIST_TABLE/uid-ana"))
     }
 
     @Test
@@ -143,5 +170,12 @@ class SharedListTest {
         val invite = nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://applinks.example/"))
         assertEquals(1, GroceryRepository(app).getAllSaveList().size)
+
+        // a list shared while the "shared with me" tab shows its empty text comes into view
+        lists.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        FirebaseDatabase.getInstance().getReference("SHARED_LIST_TABLE/uid-cy/s1").setValue(mapOf("name" to "Bbq", "id" to "g1"))
+        TestSupport.idleUntil { model.sharedList.value?.size == 1 }
+        assertEquals(View.VISIBLE, lists.findViewById<View>(R.id.shared_listview).visibility)
+        assertEquals(View.GONE, lists.findViewById<View>(R.id.no_data_found).visibility)
     }
 }

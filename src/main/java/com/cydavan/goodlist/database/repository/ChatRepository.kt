@@ -31,6 +31,7 @@ class ChatRepository(context: Context) {
     private var eventListener: ValueEventListener? = null
 
     private var userStatusListener: ValueEventListener? = null
+    private var userStatusRef: DatabaseReference? = null
 
     private val rootRef: DatabaseReference = FirebaseDatabase.getInstance().reference
     private val usersdRef: DatabaseReference = rootRef.child("USERS_TABLE")
@@ -69,7 +70,7 @@ class ChatRepository(context: Context) {
 
                     // Excludes the signed-in user from the list; currentUser must be non-null when
                     // data arrives.
-                    if (Firebase.auth.currentUser.uid != id) {
+                    if (Firebase.auth.currentUser!!.uid != id) {
                         userList.add(user)
                     }
                 }
@@ -91,8 +92,8 @@ class ChatRepository(context: Context) {
     suspend fun getChatNode(otherUid: String) {
         // Rooms are named by sender then receiver, e.g. "chat_A_B"; either order may already
         // exist, so both are built.
-        var roomId = getRoomId(Firebase.auth.currentUser.uid, otherUid)
-        val roomId2 = getRoomId(otherUid, Firebase.auth.currentUser.uid)
+        var roomId = getRoomId(Firebase.auth.currentUser!!.uid, otherUid)
+        val roomId2 = getRoomId(otherUid, Firebase.auth.currentUser!!.uid)
         chatRoomRef.child(roomId)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -116,10 +117,10 @@ class ChatRepository(context: Context) {
         userStatusListener =
             object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    // Throws if the user node has no onlineStatus child.
+                    // A user node with no onlineStatus child posts nothing.
                     val onlineStatus = dataSnapshot.child("onlineStatus").getValue(
                         String::class.java
-                    )!!
+                    ) ?: return
                     otherUserOnlineStatus.postValue(onlineStatus)
                 }
 
@@ -129,7 +130,8 @@ class ChatRepository(context: Context) {
             }
         // Listens on the other user's node and keeps posting status until removeAllListener
         // detaches it.
-        usersdRef.child(otherUid).addValueEventListener(userStatusListener!!)
+        userStatusRef = usersdRef.child(otherUid)
+        userStatusRef!!.addValueEventListener(userStatusListener!!)
     }
 
     suspend fun sendMessage(
@@ -157,9 +159,8 @@ class ChatRepository(context: Context) {
             usersdRef.removeEventListener(eventListener!!)
         }
         if (userStatusListener != null) {
-            // Removed from usersdRef although it was added on usersdRef.child(otherUid); removal
-            // goes by the reference it was registered on.
-            usersdRef.removeEventListener(userStatusListener!!)
+            // Removal goes by the reference it was registered on: usersdRef.child(otherUid).
+            userStatusRef!!.removeEventListener(userStatusListener!!)
         }
     }
 
