@@ -145,9 +145,12 @@ class SharedListTest {
             assertTrue(((groups[(entry as Map<*, *>)["id"]] as Map<*, *>)["userIdList"] as List<*>).contains("uid-ana"))
 
         // a load made again replaces its listener, and the screen's end removes them
+        model.friendList.value = null
+        model.sharedList.value = null
         model.getFriendList_2()
         model.getSharedList_2()
-        TestSupport.idleUntil { TestSupport.listeners("FRIEND_TABLE/uid-ana") == 1 && TestSupport.listeners("SHARED_LIST_TABLE/uid-ana") == 1 }
+        TestSupport.idleUntil { model.friendList.value != null && model.sharedList.value != null }
+        assertEquals(listOf(1, 1), listOf(TestSupport.listeners("FRIEND_TABLE/uid-ana"), TestSupport.listeners("SHARED_LIST_TABLE/uid-ana")))
         screen.destroy()
         assertEquals(0, TestSupport.listeners("FRIEND_TABLE/uid-ana") + TestSupport.listeners("SHARED_LIST_TABLE/uid-ana"))
     }
