@@ -2,6 +2,7 @@ package com.cydavan.goodlist
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
 import com.cydavan.goodlist.database.GoodListDatabase
@@ -12,6 +13,7 @@ import com.cydavan.goodlist.util.SendNotificationUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.standin.FcmServer
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
@@ -104,6 +106,14 @@ object TestSupport {
         FirebaseDatabase.getInstance().getReference(path).get().addOnSuccessListener { result = it.value; done = true }
         idleUntil { done }
         return result
+    }
+
+    /** The deep link that an opened [link] resolves to, as the app's link screen gets it. */
+    fun deepLink(link: Uri): Uri {
+        var deepLink: Uri? = null
+        FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, link)).addOnSuccessListener { deepLink = it.link }
+        idleUntil { deepLink != null }
+        return deepLink!!
     }
 
     /** The next message that the FCM stand-in handed to the app's messaging service. */

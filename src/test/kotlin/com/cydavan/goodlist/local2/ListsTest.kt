@@ -11,7 +11,6 @@ import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.GroceryRepository
 import com.cydavan.goodlist.ui.ListDetailActivity
 import com.cydavan.goodlist.ui.ListOFListsActivity
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -79,11 +78,7 @@ class ListsTest {
         lists.findViewById<RecyclerView>(R.id.my_listview).row(0).tap(R.id.share_list)
         latestDialog().tap(R.id.id_add_friends)
         TestSupport.idleUntil { shadowOf(lists).peekNextStartedActivity() != null }
-        val invite = Uri.parse(sharedText(lists))
-        var deepLink: Uri? = null
-        FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, invite)).addOnSuccessListener { deepLink = it.link }
-        TestSupport.idleUntil { deepLink != null }
-        assertEquals(null, deepLink!!.getQueryParameter("key"))
+        assertEquals(null, TestSupport.deepLink(Uri.parse(sharedText(lists))).getQueryParameter("key"))
     }
 
     @Test

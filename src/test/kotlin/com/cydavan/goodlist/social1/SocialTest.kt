@@ -26,7 +26,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.iid.FirebaseInstanceId
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -95,11 +94,7 @@ class SocialTest {
         val shortLink = send.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shortLink, shortLink.startsWith("https://applinks.example/"))
         // the short link leads back to an invite from this user
-        var deepLink: Uri? = null
-        FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)))
-            .addOnSuccessListener { deepLink = it.link }
-        idleUntil { deepLink != null }
-        assertEquals("uid-ana", deepLink!!.getQueryParameter("key"))
+        assertEquals("uid-ana", TestSupport.deepLink(Uri.parse(shortLink)).getQueryParameter("key"))
         // the connection-state listener goes with the screen
         assertEquals(1, TestSupport.listeners(".info/connected"))
         homeScreen.destroy()
