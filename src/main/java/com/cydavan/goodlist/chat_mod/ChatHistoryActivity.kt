@@ -45,7 +45,7 @@ class ChatHistoryActivity : BaseActivity() {
 
         // The list arrives through userList, while responseLiveData only drives the progress bar
         // and which of the list or the empty view is shown.
-        viewModel.getUserList_2()
+        viewModel.loadUserList()
         // Each emission replaces userList and feeds the adapter, so the list given at construction
         // is not kept in sync afterwards.
         viewModel.userList.observe(this) {

@@ -74,7 +74,7 @@ class FriendListActivity : BaseActivity() {
 
         // The friend list is loaded first, and the request list is fetched only after a success
         // whose data is "friendList", so the two calls run in sequence.
-        viewModel.getFriendList_2()
+        viewModel.loadFriendList()
         viewModel.responseLiveData.observe(this, Observer {
             when (it.status) {
 
@@ -86,7 +86,7 @@ class FriendListActivity : BaseActivity() {
                     dismissProgressBar()
                     // Other success values only hide the progress bar and start no further load.
                     if (it.data?.equals("friendList") == true)
-                        viewModel.getRequestList_2()
+                        viewModel.loadRequestList()
 
                 }
 

@@ -142,7 +142,7 @@ class ListDetailActivity : BaseActivity() {
             // filtered items.
             list=list1
             var listData = Gson().toJson(list)
-            groceryRepository.updateCategory(title, listData)
+            groceryRepository.updateSaveList(title, listData)
             listString1 = listData
             // An empty result swaps the RecyclerView for the "no list" message instead of showing
             // an empty adapter.
@@ -234,7 +234,7 @@ class ListDetailActivity : BaseActivity() {
         }
 
         var listData = Gson().toJson(list)
-        groceryRepository.updateCategory(title, listData)
+        groceryRepository.updateSaveList(title, listData)
         listString1 = listData
     }
 
@@ -245,7 +245,7 @@ class ListDetailActivity : BaseActivity() {
     fun updateListAtStarting(singleList: ProductEntity) {
         list.add(0, singleList)
         var listData = Gson().toJson(list)
-        groceryRepository.updateCategory(title, listData)
+        groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
         findViewById<TextView>(R.id.id_no_list_found).visibility = View.GONE
         findViewById<RecyclerView>(R.id.id_detial_view).visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class ListDetailActivity : BaseActivity() {
         list.removeAt(position)
         list.add(position, singleList)
         var listData = Gson().toJson(list)
-        groceryRepository.updateCategory(title, listData)
+        groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
 
         listString1 = Gson().toJson(list)
@@ -272,7 +272,7 @@ class ListDetailActivity : BaseActivity() {
     fun deleteItem(position: Int) {
         list.removeAt(position)
         var listData = Gson().toJson(list)
-        groceryRepository.updateCategory(title, listData)
+        groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
         listString1 = listData
 

@@ -71,8 +71,8 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         shared_listview.layoutManager = LinearLayoutManager(this)
 
         if (Prefs.getLoggedInUser(this)) {
-            viewModel.getFriendList_2()
-            viewModel.getSharedList_2()
+            viewModel.loadFriendList()
+            viewModel.loadSharedList()
             viewModel.friendList.observe(this) { it ->
                 if (it!=null && it.isNotEmpty()) {
                     friendList = it
@@ -237,7 +237,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
      * while the in-memory list is trimmed by index.
      */
     fun deleteItem(position: Int , name : String) {
-        groceryRepository.deleteCategory(name)
+        groceryRepository.deleteSaveList(name)
         list.removeAt(position)
         // When the last list is removed, the views are swapped to the empty state instead of
         // notifying an adapter with no rows.

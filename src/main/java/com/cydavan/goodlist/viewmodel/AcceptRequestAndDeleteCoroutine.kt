@@ -20,13 +20,13 @@ fun CommonViewModel.acceptRequestAndDeleteCoroutine(otherUid: String) {
 
     // The notification is sent only after this reverse friend entry is written; a failed write
     // only logs.
-    friendRef.child(otherUid).child(currentUser.uid.toString())
+    friendRef.child(otherUid).child(currentUser.uid)
             .setValue(currentUserData)
             .addOnSuccessListener {
                 // fetch the other user's token and send a notification
-                userRef.child(otherUid).get().addOnSuccessListener { otherToken ->
+                userRef.child(otherUid).get().addOnSuccessListener { otherUserSnapshot ->
                     // No notification when the other user's node is gone.
-                    val token = (otherToken.value as? HashMap<*, *> ?: return@addOnSuccessListener)["token"].toString()
+                    val token = (otherUserSnapshot.value as? HashMap<*, *> ?: return@addOnSuccessListener)["token"].toString()
                     val message = currentUser.displayName + " accepts your request"
                     val fromUserId = currentUser.uid
                     SendNotificationUtils.sendAcceptUserInviteNotification(

@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Ref
  */
 class ChatNodeListener(
     private val nodeRef: Ref.ObjectRef<String>,
-    private val chatNode2: String,
+    private val reverseChatNode: String,
     private val viewModel: CommonViewModel
 ) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        // Falls back to chatNode2 when the first node has no data, then always publishes the
+        // Falls back to reverseChatNode when the first node has no data, then always publishes the
         // chosen node.
         if (!dataSnapshot.exists()) {
-            nodeRef.element = chatNode2
+            nodeRef.element = reverseChatNode
         }
         viewModel.chatNode.postValue(nodeRef.element)
     }

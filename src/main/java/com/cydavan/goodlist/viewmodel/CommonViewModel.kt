@@ -53,23 +53,23 @@ class CommonViewModel : ViewModel() {
     )
 
     /**
-     * These are set only when getOtherUserStatus, a user-list or accept load, or getFriendList_2
+     * These are set only when getOtherUserStatus, a user-list or accept load, or loadFriendList
      * (friendEventListener) runs.
      */
     internal lateinit var otherUsersRef: DatabaseReference
     internal lateinit var eventListener: ValueEventListener
     internal lateinit var friendEventListener: ValueEventListener
-    fun getUserList_2() {
+    fun loadUserList() {
         // postValue is used because callers and the later IO work may not be on the main thread.
         responseLiveData.postValue(NetworkResponse(status = STATUS.IN_PROGRESS))
         viewModelScope.launch(Dispatchers.IO) {
-            // The join makes getUserListJob1 finish before getUserListTask starts, so the second
-            // step sees whatever state the first one left.
+            // The join makes dropEarlierListeners finish before GetUserListCoroutine starts, so the
+            // second step sees whatever state the first one left.
             this.launch {
-                getUserListJob1(this@CommonViewModel)
+                dropEarlierListeners(this@CommonViewModel)
             }.join()
             this.launch {
-                GetUserListCoroutine(this@CommonViewModel).invokeSuspend()
+                GetUserListCoroutine(this@CommonViewModel).start()
             }
         }
     }
@@ -101,14 +101,13 @@ class CommonViewModel : ViewModel() {
     fun getOtherUserById(otherUid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             this.launch {
-                GetOtherUserByIdCoroutine(this@CommonViewModel, otherUid).invokeSuspend()
+                GetOtherUserByIdCoroutine(this@CommonViewModel, otherUid).start()
             }
         }
     }
 
     fun sendRequest(otherUid: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            var myToken: String? = null
             this.launch(Dispatchers.IO) {
                 OtherUserFetcher(this@CommonViewModel, otherUid, Ref.ObjectRef()).fetch()
             }
@@ -117,9 +116,8 @@ class CommonViewModel : ViewModel() {
 
     fun receivedRequest(otherUid: String, myToken: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            var getMyToken: String? = null
             this.launch(Dispatchers.IO) {
-                ReceivedRequestCoroutine(this@CommonViewModel, otherUid, Ref.ObjectRef(), myToken).invokeSuspend()
+                ReceivedRequestCoroutine(this@CommonViewModel, otherUid, Ref.ObjectRef(), myToken).start()
             }
 
         }
@@ -130,7 +128,7 @@ class CommonViewModel : ViewModel() {
         return "chat_" + firstId + "_" + secondId
     }
 
-    fun getFriendList_2() {
+    fun loadFriendList() {
         // IN_PROGRESS is posted before the listener is attached, so observers see loading first.
         responseLiveData.postValue(NetworkResponse(status = STATUS.IN_PROGRESS))
         viewModelScope.launch(Dispatchers.IO) {
@@ -141,18 +139,18 @@ class CommonViewModel : ViewModel() {
         }
     }
 
-    fun getRequestList_2() {
+    fun loadRequestList() {
         viewModelScope.launch(Dispatchers.IO) {
             this.launch(Dispatchers.IO) {
-                GetRequestListCoroutine(this@CommonViewModel).invokeSuspend()
+                GetRequestListCoroutine(this@CommonViewModel).start()
             }
         }
     }
 
     fun acceptRequestAndDelete(otherUid: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The join makes deleteRequest finish before acceptRequestAndDeleteTask starts, so the
-            // two steps never run at the same time.
+            // The join makes deleteRequestCoroutine finish before acceptRequestAndDeleteCoroutine
+            // starts, so the two steps never run at the same time.
             this.launch(Dispatchers.IO) {
                 deleteRequestCoroutine(otherUid)
             }.join()

@@ -7,7 +7,7 @@ fun CommonViewModel.deleteRequestCoroutine(otherUid: String) {
     requestRef.child(currentUser!!.uid).child(otherUid).removeValue()
             .addOnSuccessListener {
                 Log.e(TAG, "acceptRequest: success delete")
-                getRequestList_2()
+                loadRequestList()
             }
 
     requestRef.child(otherUid).child(currentUser.uid).removeValue()

@@ -14,7 +14,7 @@ import com.cydavan.goodlist.network_helper.model.STATUS
  */
 class FriendListListener(private val viewModel: CommonViewModel) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        val userList = ArrayList<FriendModel>()
+        val friendList = ArrayList<FriendModel>()
         // An empty node posts an empty list and still reports success.
         for (childSnapshot in dataSnapshot.children) {
             // A missing child gives a null value, which toString() turns into the text "null".
@@ -25,10 +25,10 @@ class FriendListListener(private val viewModel: CommonViewModel) : ValueEventLis
 
             val user = FriendModel(id, userDisplayName, userPhotoUrl, onlineStatus)
             Log.d(viewModel.TAG, userDisplayName)
-            userList.add(user)
+            friendList.add(user)
         }
 
-        viewModel.friendList.postValue(userList)
+        viewModel.friendList.postValue(friendList)
         viewModel.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "friendList"))
     }
 

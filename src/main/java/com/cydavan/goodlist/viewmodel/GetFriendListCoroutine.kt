@@ -1,13 +1,13 @@
 package com.cydavan.goodlist.viewmodel
 
 class GetFriendListCoroutine  (private val viewModel: CommonViewModel) {
-    suspend fun invokeSuspend() {
+    suspend fun start() {
         // Uses friendEventListener, separate from eventListener, so the friend listener survives
         // other loads replacing eventListener.
         viewModel.friendEventListener = FriendListListener(viewModel)
         // Friends are stored under the current user's uid.
-        val userListQuery = viewModel.friendRef.child(viewModel.currentUser!!.uid)
-        userListQuery.addValueEventListener(viewModel.friendEventListener)
+        val friendListQuery = viewModel.friendRef.child(viewModel.currentUser!!.uid)
+        friendListQuery.addValueEventListener(viewModel.friendEventListener)
 
     }
 }

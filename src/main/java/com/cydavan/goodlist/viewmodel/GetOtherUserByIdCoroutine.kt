@@ -3,7 +3,7 @@ package com.cydavan.goodlist.viewmodel
 class GetOtherUserByIdCoroutine(private val viewModel: CommonViewModel,
                                 private val otherUid: String
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun start() {
         // Stores the child ref on the view model so the listener attached below can later be found
         // and detached from the same node.
         viewModel.otherUsersRef = viewModel.userRef.child(otherUid)

@@ -1,7 +1,7 @@
 package com.cydavan.goodlist.viewmodel
 
 class GetUserListCoroutine (private val viewModel: CommonViewModel) {
-    suspend fun invokeSuspend() {
+    suspend fun start() {
         viewModel.eventListener = UserListListener(viewModel)
         // Listens on the whole user node, so any change to any user rebuilds and reposts the full
         // list.
@@ -10,7 +10,7 @@ class GetUserListCoroutine (private val viewModel: CommonViewModel) {
 }
 
 /**
- * First step of getUserList_2: drops the listeners an earlier load left attached, so the list task
+ * First step of loadUserList: drops the listeners an earlier load left attached, so the list task
  * that follows holds the only one.
  */
-fun getUserListJob1(viewModel: CommonViewModel) = viewModel.unregisterAllListener()
+fun dropEarlierListeners(viewModel: CommonViewModel) = viewModel.unregisterAllListener()

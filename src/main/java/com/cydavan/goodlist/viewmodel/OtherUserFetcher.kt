@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * otherUser is a shared Ref so the caller can read the loaded User after the callback runs.
  */
 internal class OtherUserFetcher(
-    private val model: CommonViewModel,
+    private val viewModel: CommonViewModel,
 
     private val otherUid:String,
     private val otherUser: Ref.ObjectRef<User>,
@@ -27,11 +27,11 @@ internal class OtherUserFetcher(
     // Loads the other user once, stores a friend request on both sides and notifies the other user.
     fun fetch() {
 
-        model.otherUsersRef= model.userRef.child(otherUid)
+        viewModel.otherUsersRef= viewModel.userRef.child(otherUid)
 
-        model.eventListener = object : ValueEventListener {
+        viewModel.eventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                Log.e(model.TAG, "onDataChange: ")
+                Log.e(viewModel.TAG, "onDataChange: ")
                 // The snapshot value is cast to HashMap once per field; if the node is missing the
                 // value is null and the cast throws. Absent keys become the string "null" through
                 // toString().
@@ -59,16 +59,16 @@ internal class OtherUserFetcher(
 
                 otherUser.element?.let {
                     // Under the other user's uid this stores the current user as "accept", so the
-                    // receiver sees a request to accept. Line 60 stores the mirror entry as "sent"
-                    // under the current user.
-                    model.requestRef.child(it.id).child(model.currentUser!!.uid)
+                    // receiver sees a request to accept. The next write stores the mirror entry as
+                    // "sent" under the current user.
+                    viewModel.requestRef.child(it.id).child(viewModel.currentUser!!.uid)
                         .setValue(FriendModel(
-                            model.currentUser.uid,
-                            model.currentUser.displayName.toString(),
-                            model.currentUser.photoUrl.nullSafe(),
+                            viewModel.currentUser.uid,
+                            viewModel.currentUser.displayName.toString(),
+                            viewModel.currentUser.photoUrl.nullSafe(),
                             onlineStatus = "accept"
                         ))
-                    model.requestRef.child(model.currentUser.uid)
+                    viewModel.requestRef.child(viewModel.currentUser.uid)
                         .child(it.id).setValue(FriendModel(
                         it.id,
                         it.userDisplayName.toString(),
@@ -76,14 +76,14 @@ internal class OtherUserFetcher(
                         onlineStatus = "sent"
                     ))
                     // If displayName is null, the template renders it as "null".
-                    val body = "${model.currentUser.displayName} sent invite"
+                    val body = "${viewModel.currentUser.displayName} sent invite"
                     SendNotificationUtils
                         .sendInviteUserNotification(
                             body = body,
-                            sender = model.currentUser.uid,
+                            sender = viewModel.currentUser.uid,
                             it.token.toString()
                         )
-                    model.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "success"))
+                    viewModel.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "success"))
                 }
 
             }
@@ -98,6 +98,6 @@ internal class OtherUserFetcher(
         }
         // The single-value listener fires once and then detaches, so each fetch() writes the
         // request pair and sends the notification at most once.
-        model.otherUsersRef.addListenerForSingleValueEvent(model.eventListener)
+        viewModel.otherUsersRef.addListenerForSingleValueEvent(viewModel.eventListener)
         }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class ReceivedRequestCoroutine(private val viewModel: CommonViewModel, private val otherUid: String,
                                private val otherUser: Ref.ObjectRef<User>, private val myToken: String
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun start() {
         // Home replays several senders at once: the shared fields are set and used under one lock.
         synchronized(viewModel) {
             viewModel.otherUsersRef = viewModel.userRef.child(otherUid)

@@ -13,7 +13,7 @@ class RequestListListener (private val viewModel: CommonViewModel) : ValueEventL
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         // A fresh list per callback, so each post replaces the whole request list instead of
         // appending to it.
-        val userList = ArrayList<FriendModel>()
+        val requestList = ArrayList<FriendModel>()
 
         for (snapshot in dataSnapshot.children) {
             // String templates turn a missing child into the text "null" instead of throwing,
@@ -27,11 +27,11 @@ class RequestListListener (private val viewModel: CommonViewModel) : ValueEventL
 
             Log.d(viewModel.TAG, userDisplayName)
 
-            userList.add(user)
+            requestList.add(user)
         }
         // postValue is used because the callback may not run on the main thread; requestList is
         // posted before the success response.
-        viewModel.requestList.postValue(userList)
+        viewModel.requestList.postValue(requestList)
         viewModel.responseLiveData.postValue(NetworkResponse(STATUS.SUCCESS, "requestList"))
 
     }

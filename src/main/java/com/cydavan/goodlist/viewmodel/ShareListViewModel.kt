@@ -40,7 +40,7 @@ class ShareListViewModel : ViewModel() {
     private var friendListener: ValueEventListener? = null
     private var sharedListener: ValueEventListener? = null
 
-    fun getFriendList_2() {
+    fun loadFriendList() {
         viewModelScope.launch(Dispatchers.IO) {
             val eventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -72,7 +72,7 @@ class ShareListViewModel : ViewModel() {
             friendQuery.addValueEventListener(eventListener)
         }
     }
-    fun getSharedList_2() {
+    fun loadSharedList() {
         viewModelScope.launch(Dispatchers.IO) {
             val eventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -92,12 +92,12 @@ class ShareListViewModel : ViewModel() {
                     Log.e(TAG, "onCancelled: ${databaseError.message}")
                 }
             }
-            val friendQuery = shareListRef.child(currentUser!!.uid)
+            val sharedListQuery = shareListRef.child(currentUser!!.uid)
             // This listener stays attached until the next load or onCleared, so sharedList is
             // rebuilt from scratch on each change to this user's shared entries.
-            sharedListener?.let { friendQuery.removeEventListener(it) }
+            sharedListener?.let { sharedListQuery.removeEventListener(it) }
             sharedListener = eventListener
-            friendQuery.addValueEventListener(eventListener)
+            sharedListQuery.addValueEventListener(eventListener)
         }
     }
 
@@ -124,9 +124,9 @@ class ShareListViewModel : ViewModel() {
                     responseLiveData.postValue(NetworkResponse(STATUS.ERROR, ErrorResponse(0, databaseError.message)))
                 }
             }
-            val friendQuery = groupRef.child(groupId)
+            val groupQuery = groupRef.child(groupId)
             // This is a one-time read, so later edits to the group do not post again.
-            friendQuery.addListenerForSingleValueEvent(eventListener)
+            groupQuery.addListenerForSingleValueEvent(eventListener)
         }
     }
 
@@ -159,9 +159,7 @@ class ShareListViewModel : ViewModel() {
             job.join()
             // Reads back the group pushed above; a push that failed leaves nothing to point at.
             launch(Dispatchers.IO) {
-                val query = group
-
-                query.addListenerForSingleValueEvent(object : ValueEventListener {
+                group.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         if (dataSnapshot.exists()) {
                             val sharedListModel =
@@ -176,10 +174,8 @@ class ShareListViewModel : ViewModel() {
                                 // list appears in their shared lists.
                                 shareListRef.child(it.id!!).push().setValue(sharedListModelForUser)
 
-                                val snapshot =
-                                    userRef.child(it.id).get()
-                                snapshot.addOnSuccessListener { it1 ->
-                                    val map = it1.value as? HashMap<*, *> ?: return@addOnSuccessListener
+                                userRef.child(it.id).get().addOnSuccessListener { userSnapshot ->
+                                    val map = userSnapshot.value as? HashMap<*, *> ?: return@addOnSuccessListener
                                     // A user record with no token field yields the text "null"
                                     // here.
                                     val token = map["token"].toString()

@@ -147,8 +147,8 @@ class SharedListTest {
         // a load made again replaces its listener, and the screen's end removes them
         model.friendList.value = null
         model.sharedList.value = null
-        model.getFriendList_2()
-        model.getSharedList_2()
+        model.loadFriendList()
+        model.loadSharedList()
         TestSupport.idleUntil { model.friendList.value != null && model.sharedList.value != null }
         assertEquals(listOf(1, 1), listOf(TestSupport.listeners("FRIEND_TABLE/uid-ana"), TestSupport.listeners("SHARED_LIST_TABLE/uid-ana")))
         screen.destroy()

@@ -12,7 +12,7 @@ abstract class CategoryDao {
      * A conflicting primary key replaces the whole existing category row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertCategories(obj: CategoryEntity)
+    abstract fun insertCategories(category: CategoryEntity)
 
     @Query("SELECT * FROM categoryTable")
     abstract fun getCategories(): List<CategoryEntity>

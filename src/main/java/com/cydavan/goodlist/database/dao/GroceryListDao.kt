@@ -14,7 +14,7 @@ abstract class GroceryListDao {
      * unchanged.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insertGrocery(obj: GroceryListEntity)
+    abstract fun insertGrocery(groceryList: GroceryListEntity)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     abstract fun updateGroceryList(groceryListEntity: GroceryListEntity): Int

@@ -12,7 +12,7 @@ abstract class ProductDao {
      * Replacing on conflict overwrites note, quantity and purchase state of the existing product.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertProduct(obj: ProductEntity)
+    abstract fun insertProduct(product: ProductEntity)
 
     @Query("SELECT * FROM productTable")
     abstract fun getAllProducts(): List<ProductEntity>

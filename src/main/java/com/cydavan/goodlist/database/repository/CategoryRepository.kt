@@ -14,11 +14,11 @@ class CategoryRepository(context: Context) {
     private var appDataBase: GoodListDatabase = GoodListDatabase(context)
     private var categoryDao: CategoryDao = appDataBase.categoryDao()
 
-    fun insertSingleCategory(obj: CategoryEntity) {
+    fun insertSingleCategory(category: CategoryEntity) {
         // The insert runs on a new thread and join() blocks the caller until it finishes, so the
         // row exists when this returns.
         val thread = Thread {
-            categoryDao.insertCategories(obj)
+            categoryDao.insertCategories(category)
         }
         thread.start()
         thread.join()

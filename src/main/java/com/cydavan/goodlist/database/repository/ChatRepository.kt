@@ -34,7 +34,7 @@ class ChatRepository(context: Context) {
     private var userStatusRef: DatabaseReference? = null
 
     private val rootRef: DatabaseReference = FirebaseDatabase.getInstance().reference
-    private val usersdRef: DatabaseReference = rootRef.child("USERS_TABLE")
+    private val usersRef: DatabaseReference = rootRef.child("USERS_TABLE")
     private val chatRoomRef: DatabaseReference = rootRef.child("CHAT_ROOM_TABLE")
 
     val userList = MutableLiveData<ArrayList<User>>()
@@ -85,7 +85,7 @@ class ChatRepository(context: Context) {
         }
         // Stored so removeAllListener can detach it; calling this twice replaces the reference and
         // the first listener stays attached.
-        usersdRef.addValueEventListener(eventListener!!)
+        usersRef.addValueEventListener(eventListener!!)
     }
 
     //get the chat node
@@ -93,14 +93,14 @@ class ChatRepository(context: Context) {
         // Rooms are named by sender then receiver, e.g. "chat_A_B"; either order may already
         // exist, so both are built.
         var roomId = getRoomId(Firebase.auth.currentUser!!.uid, otherUid)
-        val roomId2 = getRoomId(otherUid, Firebase.auth.currentUser!!.uid)
+        val roomIdReverse = getRoomId(otherUid, Firebase.auth.currentUser!!.uid)
         chatRoomRef.child(roomId)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Falls back to the reversed id when the first does not exist, without
                     // checking the second, so a brand new chat uses "chat_B_A".
                     if (!dataSnapshot.exists()) {
-                        roomId = roomId2
+                        roomId = roomIdReverse
                     }
                     chatNode.postValue(roomId)
                 }
@@ -130,7 +130,7 @@ class ChatRepository(context: Context) {
             }
         // Listens on the other user's node and keeps posting status until removeAllListener
         // detaches it.
-        userStatusRef = usersdRef.child(otherUid)
+        userStatusRef = usersRef.child(otherUid)
         userStatusRef!!.addValueEventListener(userStatusListener!!)
     }
 
@@ -156,10 +156,10 @@ class ChatRepository(context: Context) {
 
     suspend fun removeAllListener() {
         if (eventListener != null) {
-            usersdRef.removeEventListener(eventListener!!)
+            usersRef.removeEventListener(eventListener!!)
         }
         if (userStatusListener != null) {
-            // Removal goes by the reference it was registered on: usersdRef.child(otherUid).
+            // Removal goes by the reference it was registered on: usersRef.child(otherUid).
             userStatusRef!!.removeEventListener(userStatusListener!!)
         }
     }
@@ -167,8 +167,8 @@ class ChatRepository(context: Context) {
     /**
      * Order matters: getRoomId(a, b) and getRoomId(b, a) give different keys.
      */
-    private fun getRoomId(senderId: String, receverId: String): String {
-        return "chat_${senderId}_$receverId"
+    private fun getRoomId(senderId: String, receiverId: String): String {
+        return "chat_${senderId}_$receiverId"
     }
 
     fun putImageInStorage(
@@ -208,7 +208,7 @@ class ChatRepository(context: Context) {
     }
 
     private val photoUrl: String?
-        private get() {
+        get() {
             val user = auth.currentUser
             return if (user != null) user.photoUrl?.toString() else null
         }
@@ -218,7 +218,7 @@ class ChatRepository(context: Context) {
      * gives null.
      */
     private val userName: String?
-        private get() {
+        get() {
             val user = auth.currentUser
             return if (user != null) {
                 user.displayName

@@ -25,19 +25,19 @@ class GroceryRepository(context: Context) {
         return groceryListDao.getGroceryList(name)
     }
 
-    fun deleteAllCategory() {
+    fun deleteAllSaveList() {
         groceryListDao.deleteAllGroceryList()
     }
 
-    fun deleteCategory(name: String) {
+    fun deleteSaveList(name: String) {
         groceryListDao.deleteWhereGroceryList(name)
     }
 
     /**
      * Replaces the stored list string of the entry with this name.
      */
-    fun updateCategory(name: String, mList: String) {
-        groceryListDao.updateGroceryListByName(name, mList)
+    fun updateSaveList(name: String, list: String) {
+        groceryListDao.updateGroceryListByName(name, list)
     }
 
     fun insertAll(list: List<GroceryListEntity>) {

@@ -12,30 +12,30 @@ class ProductRepository(context: Context) {
      * Each repository opens its own GoodListDatabase instance.
      */
     var appDataBase: GoodListDatabase = GoodListDatabase(context)
-    var productyDao: ProductDao = appDataBase.productDao()
+    var productDao: ProductDao = appDataBase.productDao()
 
-    fun insertSingleProduct(obj: ProductEntity) {
+    fun insertSingleProduct(product: ProductEntity) {
         // join() makes this blocking: the caller waits until the product is inserted.
         val thread = Thread {
-            productyDao.insertProduct(obj)
+            productDao.insertProduct(product)
         }
         thread.start()
         thread.join()
     }
 
     fun getAllProduct(): List<ProductEntity> {
-        return productyDao.getAllProducts()
+        return productDao.getAllProducts()
     }
 
     /**
      * Takes the category id as a String even though CategoryRepository returns it as Int.
      */
     fun getProduct(categoryId: String): List<ProductEntity> {
-        return productyDao.getProduct(categoryId)
+        return productDao.getProduct(categoryId)
     }
 
     fun deleteAllProduct() {
-        productyDao.deleteAllProducts()
+        productDao.deleteAllProducts()
     }
 
     fun insertAllProduct(list: List<ProductEntity>) {
@@ -53,7 +53,7 @@ class ProductRepository(context: Context) {
                     data.productImage,
                     data.productName,
                 )
-                productyDao.insertProduct(entity)
+                productDao.insertProduct(entity)
             }
         }
         // The whole batch runs on one thread; the caller blocks until every product is inserted.
