@@ -80,16 +80,16 @@ class AddCategoryActivity : BaseActivity() {
 
     // Matching ignores case, so "Milk" and "milk" count as the same category.
     private fun isAlreadyExist(categoryName: String): Boolean {
-        var boole = false
+        var exists = false
         list.forEach {
             if (it.categoryName.equals(categoryName, ignoreCase = true)) {
-                boole = true
+                exists = true
                 // return@forEach only skips to the next element, so the scan continues to the end.
                 // The result is the same either way.
                 return@forEach
             }
         }
-        return boole
+        return exists
     }
 
     private fun openSuccessScreen() {
@@ -138,8 +138,8 @@ class AddCategoryActivity : BaseActivity() {
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
-                var intentAdd = Intent(this, HomeActivity::class.java)
-                startActivity(intentAdd)
+                var intentHome = Intent(this, HomeActivity::class.java)
+                startActivity(intentHome)
                 finish()
             }
 

@@ -27,7 +27,7 @@ class AddProductActivity : BaseActivity() {
     private lateinit var productRepository: ProductRepository
     private lateinit var categoryRepository: CategoryRepository
 
-    private var categoryName1 : String = "";
+    private var categoryName : String = ""
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,14 +85,14 @@ class AddProductActivity : BaseActivity() {
         // Preselects the category whose name matches the extra, ignoring case; with no match the
         // field stays empty and singleCategory stays unset.
         if (intent.hasExtra("category_name")){
-            categoryName1 = intent.getStringExtra("category_name").toString()
+            categoryName = intent.getStringExtra("category_name").toString()
 
             if (list.size > 0){
                 // The loop does not stop at the first match, so if several names match
                 // case-insensitively the last one wins.
-                for (singlePos in list){
-                    if (singlePos.categoryName.equals(categoryName1,true)){
-                        singleCategory = singlePos
+                for (category in list){
+                    if (category.categoryName.equals(categoryName,true)){
+                        singleCategory = category
                         // set data
                         binding.etSelectCate.setText(singleCategory.categoryName)
                         if (!singleCategory.categoryImg.isNullOrEmpty()){
@@ -123,9 +123,9 @@ class AddProductActivity : BaseActivity() {
     private fun openListDialog(list:ArrayList<CategoryEntity>) {
 
         val mDialogView = layoutInflater.inflate(R.layout.dialog_show_category, null)
-        val alertQuantityDialog: AlertDialog.Builder =
+        val builder: AlertDialog.Builder =
             AlertDialog.Builder(this).setView(mDialogView)
-        alertQtyDialog = alertQuantityDialog.create()
+        alertQtyDialog = builder.create()
 
         val recyclerView : RecyclerView = mDialogView.findViewById(R.id.category_list)
         // set layout
@@ -184,19 +184,19 @@ class AddProductActivity : BaseActivity() {
     private fun openSuccessScreen(){
         UtilityMethods.hideKeyboardFrom(this)
         val mDialogView = layoutInflater.inflate(R.layout.dialog_add_product_successfully, null)
-        val alertDialog: AlertDialog.Builder =
+        val builder: AlertDialog.Builder =
             AlertDialog.Builder(this).setView(mDialogView)
-        val dialog = alertDialog.create()
+        val dialog = builder.create()
         // The dialog cannot be dismissed by back or outside touch, so the user must choose one of
         // its two buttons.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.setBackgroundDrawableResource(R.color.transparent)
 
-        val add_another_product : CardView = mDialogView.findViewById(R.id.add_another_product)
+        val addAnotherProduct : CardView = mDialogView.findViewById(R.id.add_another_product)
         val tvHome : CardView = mDialogView.findViewById(R.id.tv_home)
 
-        add_another_product.click {
+        addAnotherProduct.click {
             if (dialog.isShowing){
                 dialog.dismiss()
             }

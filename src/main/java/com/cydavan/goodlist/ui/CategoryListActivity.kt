@@ -49,17 +49,16 @@ class CategoryListActivity : BaseActivity(){
         // With no categories no adapter is attached, so the grid stays empty.
         if(list.isNotEmpty()){
             val adapter = CategoryAdapter(list, mContext)
-            val recyclerView = findViewById<RecyclerView>(R.id.idCategoryList)
             recyclerView.adapter = adapter
         }
     }
 
     private fun getDataFromIntent() {
         if(intent.hasExtra("new_list_name")){
-            val intent1 = intent.extras
+            val extras = intent.extras
             // toString() on a null result gives the text "null", so a present key holding null
             // becomes the list name "null".
-            listName = (intent1?.get("new_list_name")).toString()
+            listName = extras?.get("new_list_name").toString()
         }
     }
 

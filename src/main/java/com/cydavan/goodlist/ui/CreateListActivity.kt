@@ -21,9 +21,9 @@ class CreateListActivity : BaseActivity() {
         val back = findViewById<ImageView>(R.id.id_back_createlist)
         back.click { finish() }
 
-        val createListEt = findViewById<TextView>(R.id.tv_create_list)
+        val createListButton = findViewById<TextView>(R.id.tv_create_list)
 
-        createListEt.click {
+        createListButton.click {
             // Blank or whitespace-only names are refused with a snackbar and the screen stays
             // open.
             if(findViewById<EditText>(R.id.list_name).text.isNullOrBlank()){

@@ -80,9 +80,8 @@ class HomeActivity : BaseActivity() {
             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left)
         }
 
-        // Despite the name, this is true when no ad has been recorded or the last one was 24 hours
-        // ago or more.
-        if (shownAdWithIn24Hour()) {
+        // This is true when no ad has been recorded or the last one was 24 hours ago or more.
+        if (canShowAppOpenAd()) {
             appOpenManager = AppOpenManager(application as GoodListApplication)
         }
 
@@ -119,9 +118,9 @@ class HomeActivity : BaseActivity() {
                 val type = object : TypeToken<ArrayList<String>>() {}.type
                 // Each stored sender is replayed once with the current token, then the stored
                 // value is cleared so the requests are not handled again on the next launch.
-                val senderList = Gson().fromJson<List<String>>(json, type) as ArrayList<String>
-                for (str in senderList) {
-                    viewModel.receivedRequest(str, token)
+                val senderList = Gson().fromJson<List<String>>(json, type)
+                for (senderId in senderList) {
+                    viewModel.receivedRequest(senderId, token)
                 }
                 Prefs.setSender(this, "")
             }
@@ -143,7 +142,7 @@ class HomeActivity : BaseActivity() {
     /**
      * whether the app open ad may be shown, at most once a day
      */
-    private fun shownAdWithIn24Hour(): Boolean {
+    private fun canShowAppOpenAd(): Boolean {
         val lastAdSeen = Prefs.getLastAdSeen(this)
         // Show the ad if it's been more than 24h since we've shown it last time
         if (lastAdSeen > 0L) {
@@ -197,8 +196,8 @@ class HomeActivity : BaseActivity() {
         }
         //updating firebase TOKEN
         token = if(TextUtils.isEmpty(Prefs.getToken(this))){
-            // Falls back to the token the instance-id service has cached; a missing token stays
-            // empty rather than the text "null".
+            // Falls back to the token the instance-id service has cached; a missing token gives an
+            // empty string.
             FirebaseInstanceId.getInstance().token.nullSafe()
         } else {
             Prefs.getToken(this)!!
@@ -273,7 +272,6 @@ class HomeActivity : BaseActivity() {
 
     fun shareApp(){
         showProgressBar()
-        val packageName : String = this.packageName
         // The progress bar is dismissed on both success and failure, so it cannot stay on screen.
         UtilityMethods.getDynamicShortLink(packageName)
                 .addOnSuccessListener { shortDynamicLink ->

@@ -54,7 +54,7 @@ class ListDetailActivity : BaseActivity() {
     /**
      * JSON text handed to shareList. Every change to the list refreshes it.
      */
-    private var listString1: String = ""
+    private var listJson: String = ""
     internal lateinit var adapter: ListDetailAdapter
     internal lateinit var groceryRepository: GroceryRepository
     var list = ArrayList<ProductEntity>()
@@ -89,7 +89,7 @@ class ListDetailActivity : BaseActivity() {
         backView.click { finish() }
 
         var shareList=findViewById<RelativeLayout>(R.id.share_detail)
-        shareList.click {  UtilityMethods.shareList(listString1,this) }
+        shareList.click {  UtilityMethods.shareList(listJson,this) }
 
         var deleteList=findViewById<RelativeLayout>(R.id.delete_detail)
         deleteList.click {  openConfirmationDeleteDialog() }
@@ -131,19 +131,19 @@ class ListDetailActivity : BaseActivity() {
 
             // Keeps only unchecked items (productSelected == 0), so every checked item is dropped
             // at once.
-            var list1=ArrayList<ProductEntity>()
+            var uncheckedItems=ArrayList<ProductEntity>()
             for (i in 0 until list.size) {
                 if (list[i].productSelected==0){
-                list1.add(list[i])
+                uncheckedItems.add(list[i])
                 }
             }
 
             // The field now points at the new list, so later position-based calls index the
             // filtered items.
-            list=list1
+            list=uncheckedItems
             var listData = Gson().toJson(list)
             groceryRepository.updateSaveList(title, listData)
-            listString1 = listData
+            listJson = listData
             // An empty result swaps the RecyclerView for the "no list" message instead of showing
             // an empty adapter.
             if (list.size > 0) {
@@ -167,11 +167,11 @@ class ListDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.id_title).text = title
             // The raw JSON is kept for sharing before it is parsed into entities.
             val listString = groceryRepository.getSaveList(title)
-            listString1 = listString
+            listJson = listString
             var type= object : TypeToken<ArrayList<ProductEntity>>() {}.type
             // Gson needs the TypeToken to know the element type; without it the elements would not
             // be built as ProductEntity.
-            list = Gson().fromJson(listString1, type) as ArrayList<ProductEntity>
+            list = Gson().fromJson(listJson, type)
             Log.d(TAG, listString.toString())
 
             // The adapter is built for an empty list too, so an item added later has one.
@@ -209,15 +209,15 @@ class ListDetailActivity : BaseActivity() {
         paint.getTextBounds(text, 0, text.length, bounds)
         // Width and height come from the text bounds, so the bitmap fits the string drawn at this
         // text size.
-        val bodunoImage = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565)
-        val canvas = Canvas(bodunoImage)
+        val bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565)
+        val canvas = Canvas(bitmap)
         // Shifts the text by the bounds' offset from the origin, so it lands inside the bitmap.
         canvas.drawText(text, -bounds.left.toFloat(), -bounds.top.toFloat(), paint)
 
         val fOut = FileOutputStream(Environment.getExternalStorageDirectory().absolutePath + "/temporary_file.jpg")
         // Saved as PNG, which is lossless, so the quality value 85 has no effect.
-        bodunoImage.compress(Bitmap.CompressFormat.PNG, 85, fOut)
-        bodunoImage.recycle()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut)
+        bitmap.recycle()
         fOut.close()
     }
 
@@ -235,7 +235,7 @@ class ListDetailActivity : BaseActivity() {
 
         var listData = Gson().toJson(list)
         groceryRepository.updateSaveList(title, listData)
-        listString1 = listData
+        listJson = listData
     }
 
     /**
@@ -250,7 +250,7 @@ class ListDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.id_no_list_found).visibility = View.GONE
         findViewById<RecyclerView>(R.id.id_detial_view).visibility = View.VISIBLE
 
-        listString1 = Gson().toJson(list)
+        listJson = Gson().toJson(list)
     }
 
     /**
@@ -263,7 +263,7 @@ class ListDetailActivity : BaseActivity() {
         groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
 
-        listString1 = Gson().toJson(list)
+        listJson = Gson().toJson(list)
     }
 
     /**
@@ -274,7 +274,7 @@ class ListDetailActivity : BaseActivity() {
         var listData = Gson().toJson(list)
         groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
-        listString1 = listData
+        listJson = listData
 
     }
 
@@ -293,7 +293,7 @@ class ListDetailActivity : BaseActivity() {
         alertDialog.window?.setBackgroundDrawableResource(R.color.transparent)
 
         selectedCategoryId = 0
-        val quantityTextView = dialogViewAddItem.findViewById<TextView>(R.id.quantity_type)!!
+        val quantityTextView = dialogViewAddItem.findViewById<TextView>(R.id.quantity_type)
         val categoryView = dialogViewAddItem.findViewById<TextView>(R.id.id_category_name)
         val categoryLy = dialogViewAddItem.findViewById<RelativeLayout>(R.id.id_category_name_ly)
         val productView = dialogViewAddItem.findViewById<TextView>(R.id.id_product_name)
@@ -399,9 +399,9 @@ class ListDetailActivity : BaseActivity() {
         val mView=mInflater.inflate(R.layout.dialog_quantity_type_list,null)
         val mBuilder= android.app.AlertDialog.Builder(this)
         mBuilder.setView(mView)
-        val dialog1=mBuilder.create()
+        val dialog=mBuilder.create()
         // Touching outside does not close it, so the user picks a unit or goes back.
-        dialog1.setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(false)
 
         val id_kg=mView.findViewById<RelativeLayout>(R.id.id_kg)
         val id_gms=mView.findViewById<RelativeLayout>(R.id.id_gram)
@@ -411,19 +411,19 @@ class ListDetailActivity : BaseActivity() {
         val id_packet=mView.findViewById<RelativeLayout>(R.id.id_packet)
 
         id_kg.click { textView.text="kg"
-            dialog1.dismiss()}
+            dialog.dismiss()}
         id_gms.click { textView.text="gram"
-            dialog1.dismiss()}
+            dialog.dismiss()}
         id_litres.click { textView.text="litres"
-            dialog1.dismiss()}
+            dialog.dismiss()}
         id_ml.click { textView.text="ml"
-            dialog1.dismiss()}
+            dialog.dismiss()}
         id_pieces.click { textView.text="pieces"
-            dialog1.dismiss()}
+            dialog.dismiss()}
         id_packet.click { textView.text="packets"
-            dialog1.dismiss()}
+            dialog.dismiss()}
 
-        dialog1.show()
+        dialog.show()
 
     }
 
@@ -491,7 +491,6 @@ class ListDetailActivity : BaseActivity() {
      * merged, so each category shows only its own products.
      */
     fun createProductListBasedOnCategory(categoryId: String) {
-        productList = ArrayList()
         productList = productRepository.getProduct(categoryId) as ArrayList<ProductEntity>
 
     }

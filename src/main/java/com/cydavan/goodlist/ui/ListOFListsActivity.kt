@@ -73,7 +73,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         if (Prefs.getLoggedInUser(this)) {
             viewModel.loadFriendList()
             viewModel.loadSharedList()
-            viewModel.friendList.observe(this) { it ->
+            viewModel.friendList.observe(this) {
                 if (it!=null && it.isNotEmpty()) {
                     friendList = it
                 }
@@ -158,11 +158,11 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
                     val data = it.data
                     // Errors without an ErrorResponse payload only hide the progress bar and show
                     // no message.
-                    val errorRespo = if (data is ErrorResponse) data else null
-                    if (errorRespo == null) return@observe
+                    val errorResponse = if (data is ErrorResponse) data else null
+                    if (errorResponse == null) return@observe
                     Toast.makeText(
                         this,
-                        errorRespo.msg,
+                        errorResponse.msg,
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -265,11 +265,11 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
             // alertQtyDialog is only assigned here, so shareListWithSelectedUsers must run only
             // from this dialog's submit button.
             alertQtyDialog = builder.create()
-            val friendList1 = view.findViewById<RecyclerView>(R.id.category_list)
+            val friendRecyclerView = view.findViewById<RecyclerView>(R.id.category_list)
             val submit = view.findViewById<TextView>(R.id.tv_submit)
 
-            friendList1.layoutManager = LinearLayoutManager(this)
-            friendList1.adapter = UserListShareAdapter(this, friendList, this)
+            friendRecyclerView.layoutManager = LinearLayoutManager(this)
+            friendRecyclerView.adapter = UserListShareAdapter(this, friendList, this)
             submit.click {
                 // userListToshare is read when the button is pressed, so it includes every
                 // selectUser change made while the dialog was open.
@@ -290,7 +290,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
         val alertDialog = builder.create()
         val window = alertDialog.window
         if (window != null) {
-            alertDialog.window!!.setBackgroundDrawableResource(R.color.transparent)
+            window.setBackgroundDrawableResource(R.color.transparent)
         }
 
         val addFriend = view.findViewById<CardView>(R.id.id_add_friends)
@@ -316,7 +316,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
     }
 
     private fun shareListWithSelectedUsers(
-        list: GroceryListEntity,
+        groceryList: GroceryListEntity,
         userListToShare: ArrayList<FriendModel>,
         position :Int
     ) {
@@ -327,7 +327,7 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
             return
         }
         alertQtyDialog.dismiss()
-        viewModel.shareListWithFriends(list,userListToShare) { deleteItem(position, list.name) }
+        viewModel.shareListWithFriends(groceryList,userListToShare) { deleteItem(position, groceryList.name) }
     }
 
     /**
@@ -344,14 +344,13 @@ class ListOFListsActivity : BaseActivity(), UserSelectionListener {
 
     fun shareApp() {
         showProgressBar()
-        val packageName: String = packageName
         // The progress bar is dismissed on both success and failure, so it never stays on screen
         // after the link request ends.
         UtilityMethods.getDynamicShortLink(packageName).addOnSuccessListener { dynamicLinks ->
             dismissProgressBar()
             val shortLink = dynamicLinks.shortLink
             UtilityMethods.shareApp(shortLink.toString(),this)
-        }.addOnFailureListener { it1 ->
+        }.addOnFailureListener {
             dismissProgressBar()
            UtilityMethods.showErrorSnackBarActivity(this)
         }

@@ -1,6 +1,5 @@
 package com.cydavan.goodlist.ui
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -36,7 +35,7 @@ class ProductListActivity : BaseActivity() {
     val TAG = "ProductListActivity"
 
     lateinit var displayList: ArrayList<ProductDisplayModel>
-    lateinit var producRepository: ProductRepository
+    lateinit var productRepository: ProductRepository
     lateinit var adapter: ProductListPagerAdapter
     var localOffscreenPageLimit = 1
     lateinit var categoryRepository: CategoryRepository
@@ -51,7 +50,7 @@ class ProductListActivity : BaseActivity() {
 
         displayList = ArrayList()
 
-        producRepository = ProductRepository(this)
+        productRepository = ProductRepository(this)
         categoryRepository = CategoryRepository(this)
         groceryRepository = GroceryRepository(this)
 
@@ -105,7 +104,7 @@ class ProductListActivity : BaseActivity() {
         if (intent.hasExtra("position")) {
             // The position extra is an index into displayList, which follows the order of
             // categoryRepository.allCategory.
-            val position = intent?.getIntExtra("position", 0)!!
+            val position = intent.getIntExtra("position", 0)
             categorywise_product_list.currentItem = position
         }
     }
@@ -125,7 +124,7 @@ class ProductListActivity : BaseActivity() {
                 // The cast requires getProduct to return an ArrayList. The entities are shared
                 // with the pager pages, so edits made through the update methods are what saveList
                 // and shareList read.
-                val productsByCategory = producRepository.getProduct(categoryId.toString()) as ArrayList<ProductEntity>
+                val productsByCategory = productRepository.getProduct(categoryId.toString()) as ArrayList<ProductEntity>
                 model.categoryName = category.categoryName
                 model.categoryColor = catColor
                 model.categoryImage = catImg
@@ -147,8 +146,7 @@ class ProductListActivity : BaseActivity() {
             val maxSize = displayList.size
             for (i in 0 until maxSize) {
                 val catName = displayList.get(i).categoryName
-                val localCategoryName = categoryName
-                if (localCategoryName.equals(catName, true)) {
+                if (categoryName.equals(catName, true)) {
                     val productList = displayList.get(i).list
                     productList.get(position).productNote = note
                     productList.get(position).productSelected = 1
@@ -168,8 +166,7 @@ class ProductListActivity : BaseActivity() {
             val maxSize = displayList.size
             for (i in 0 until maxSize) {
                 val catName = displayList.get(i).categoryName
-                val localCategoryName = categoryName
-                if (localCategoryName.equals(catName, true)) {
+                if (categoryName.equals(catName, true)) {
                     val productList = displayList.get(i).list
                     productList.get(position).productQuantity = quantity
                     productList.get(position).productSelected = 1
@@ -188,8 +185,7 @@ class ProductListActivity : BaseActivity() {
             val maxSize = displayList.size
             for (i in 0 until maxSize) {
                 val catName = displayList.get(i).categoryName
-                val localCategoryName = categoryName
-                if (localCategoryName.equals(catName, true)) {
+                if (categoryName.equals(catName, true)) {
                     val productList = displayList.get(i).list
                     // Toggle selection; deselecting clears quantity and note
                     if (productList.get(position).productSelected == 0) {
@@ -207,41 +203,41 @@ class ProductListActivity : BaseActivity() {
     }
 
     private fun confirmLeaveDialog() {
-        val builderCustomerCheckedOut = AlertDialog.Builder(this)
-        val inflaterVal = layoutInflater
-        val dialogLayout = inflaterVal.inflate(R.layout.dialog_confirmation, null)
-        builderCustomerCheckedOut.setView(dialogLayout)
-        val alertDialogCustomer = builderCustomerCheckedOut.create()
-        val window = alertDialogCustomer.window
+        val builder = AlertDialog.Builder(this)
+        val inflater = layoutInflater
+        val dialogLayout = inflater.inflate(R.layout.dialog_confirmation, null)
+        builder.setView(dialogLayout)
+        val alertDialog = builder.create()
+        val window = alertDialog.window
         window?.setBackgroundDrawableResource(R.color.transparent)
 
         val cancel = dialogLayout.findViewById<TextView>(R.id.id_cancel)
         val confirm = dialogLayout.findViewById<TextView>(R.id.id_confirm)
 
         confirm.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
             finish()
         }
 
         cancel.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
         }
 
-        alertDialogCustomer.show()
+        alertDialog.show()
     }
 
     private fun openDialogSaveList() {
 
-        val builderCustomerCheckedOut = AlertDialog.Builder(this)
-        val inflaterVal = layoutInflater
-        val dialogLayout = inflaterVal.inflate(R.layout.dialog_enter_list_name, null)
-        builderCustomerCheckedOut.setView(dialogLayout)
-        val alertDialogCustomer = builderCustomerCheckedOut.create()
-        val window = alertDialogCustomer.window
+        val builder = AlertDialog.Builder(this)
+        val inflater = layoutInflater
+        val dialogLayout = inflater.inflate(R.layout.dialog_enter_list_name, null)
+        builder.setView(dialogLayout)
+        val alertDialog = builder.create()
+        val window = alertDialog.window
         window?.setBackgroundDrawableResource(R.color.transparent)
 
         val listNameView = dialogLayout.findViewById<EditText>(R.id.name_list)
@@ -263,13 +259,13 @@ class ProductListActivity : BaseActivity() {
                 ).show()
             } else {
                 saveList(listNameView.text.toString())
-                if (alertDialogCustomer.isShowing) {
-                    alertDialogCustomer.dismiss()
+                if (alertDialog.isShowing) {
+                    alertDialog.dismiss()
                 }
             }
         }
 
-        alertDialogCustomer.show()
+        alertDialog.show()
     }
 
     /**
@@ -284,7 +280,7 @@ class ProductListActivity : BaseActivity() {
      * therefore always stores productSelected as 0. These are the same objects held in
      * displayList, so their in-memory selection is cleared too.
      */
-    fun saveList(listName2: String) {
+    fun saveList(newListName: String) {
         val productList = ArrayList<ProductEntity>()
         if (displayList.size > 0) {
             val maxSize = displayList.size
@@ -310,13 +306,12 @@ class ProductListActivity : BaseActivity() {
             val gson = Gson()
             val listAsString = gson.toJson(productList)
             listToDetail = listAsString
-            val openListName = listName2
             // This remembers the chosen name so moveToListDetail and a reopened save dialog use
             // the latest name.
-            this@ProductListActivity.listName = openListName
-            val nameAlreadyExist = ArrayList<GroceryListEntity>()
-            nameAlreadyExist.add(GroceryListEntity(openListName, listAsString, 0))
-            groceryRepository.insertAll(nameAlreadyExist)
+            listName = newListName
+            val newLists = ArrayList<GroceryListEntity>()
+            newLists.add(GroceryListEntity(newListName, listAsString, 0))
+            groceryRepository.insertAll(newLists)
             showListSaveDialog()
         } else {
             this.longToast("Please select atleast one product")
@@ -324,18 +319,18 @@ class ProductListActivity : BaseActivity() {
     }
 
     private fun showListSaveDialog() {
-        UtilityMethods.hideKeyboardFrom(this as Activity)
+        UtilityMethods.hideKeyboardFrom(this)
 
-        val builderCustomerCheckedOut = AlertDialog.Builder(this)
-        val inflaterVal = layoutInflater
-        val dialogLayout = inflaterVal.inflate(R.layout.dialog_list_save_cat_added, null)
-        builderCustomerCheckedOut.setView(dialogLayout)
-        val alertDialogCustomer = builderCustomerCheckedOut.create()
+        val builder = AlertDialog.Builder(this)
+        val inflater = layoutInflater
+        val dialogLayout = inflater.inflate(R.layout.dialog_list_save_cat_added, null)
+        builder.setView(dialogLayout)
+        val alertDialog = builder.create()
         // The dialog cannot be dismissed by back or an outside tap, so the user must pick one of
         // the four actions.
-        alertDialogCustomer.setCancelable(false)
-        alertDialogCustomer.setCanceledOnTouchOutside(false)
-        val window = alertDialogCustomer.window
+        alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(false)
+        val window = alertDialog.window
         window?.setBackgroundDrawableResource(R.color.transparent)
 
         val viewListCard = dialogLayout.findViewById<CardView>(R.id.viewList)
@@ -344,8 +339,8 @@ class ProductListActivity : BaseActivity() {
         val homeCard = dialogLayout.findViewById<CardView>(R.id.tv_home)
 
         viewListCard.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
             // finish only schedules teardown, so starting ListDetailActivity afterwards still
             // works. The back stack will not return here.
@@ -354,16 +349,16 @@ class ProductListActivity : BaseActivity() {
         }
 
         shareListCard.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
             // saveList has cleared the selection, so the saved list itself is shared.
             UtilityMethods.shareList(listToDetail, this)
         }
 
         addAnotherCard.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
             // This relaunches with the same intent and its extras, including new_list_name and
             // position, so the fresh screen starts with the original name and page.
@@ -372,15 +367,15 @@ class ProductListActivity : BaseActivity() {
         }
 
         homeCard.click {
-            if (alertDialogCustomer.isShowing) {
-                alertDialogCustomer.dismiss()
+            if (alertDialog.isShowing) {
+                alertDialog.dismiss()
             }
             finish()
             val intent = Intent(this@ProductListActivity, HomeActivity::class.java)
             startActivity(intent)
         }
 
-        alertDialogCustomer.show()
+        alertDialog.show()
     }
 
     /**
@@ -408,10 +403,10 @@ class ProductListActivity : BaseActivity() {
         if (productList.size > 0) {
             val gson = Gson()
             val listAsString = gson.toJson(productList)
-            val _listStr = saveListToShare(listAsString)
+            val shareText = saveListToShare(listAsString)
             val sendIntent = Intent(Intent.ACTION_SEND)
             sendIntent.type = "text/plain"
-            sendIntent.putExtra(Intent.EXTRA_TEXT, _listStr)
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText)
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "GoodList")
             startActivity(Intent.createChooser(sendIntent, "Share With"))
         } else {
@@ -426,26 +421,25 @@ class ProductListActivity : BaseActivity() {
      * empty list returns "".
      */
     private fun saveListToShare(listString: String): String {
-        var mProductList: ArrayList<ProductEntity>
+        val products: ArrayList<ProductEntity>
         val listAfterConverted: ArrayList<String> = ArrayList()
 
         val gson = Gson()
-        var listType: Type? = null
-        listType = object : TypeToken<java.util.ArrayList<ProductEntity>>() {}.type
-        mProductList = gson.fromJson(listString, listType)
+        val listType: Type = object : TypeToken<java.util.ArrayList<ProductEntity>>() {}.type
+        products = gson.fromJson(listString, listType)
 
-        if (mProductList.size > 0) {
-            for (i in 0 until mProductList.size) {
+        if (products.size > 0) {
+            for (i in 0 until products.size) {
                 // The header lines are added once, before the first product, so an empty list
                 // yields no header at all.
                 if (i == 0) {
                     listAfterConverted.add("*GoodList*\n")
                     listAfterConverted.add("*Name* *Qty* *Note*\n")
                 }
-                val pos = mProductList[i]
-                val prodName = pos.productName
-                val quantity = pos.productQuantity
-                val productNote = pos.productNote
+                val product = products[i]
+                val prodName = product.productName
+                val quantity = product.productQuantity
+                val productNote = product.productNote
 
                 // A blank note drops the "_note" suffix entirely rather than leaving a trailing
                 // underscore.
@@ -472,12 +466,12 @@ class ProductListActivity : BaseActivity() {
      * After 1000 ms the activity finishes and the given dialog is dismissed if it is still
      * showing. The delay keeps the dialog visible for that time.
      */
-    fun finishedActivity(alertDialogCustomer: Dialog) {
+    fun finishedActivity(alertDialog: Dialog) {
         Handler(Looper.getMainLooper())
             .postDelayed({
                 this@ProductListActivity.finish()
-                if (alertDialogCustomer.isShowing) {
-                    alertDialogCustomer.dismiss()
+                if (alertDialog.isShowing) {
+                    alertDialog.dismiss()
                 }
             }, 1000)
     }

@@ -290,14 +290,14 @@ class SplashActivity : BaseActivity() {
         viewModel = ViewModelProvider(this).get(CommonViewModel::class.java)
         viewModel.createUser()
         dismissProgressBar()
-        val user = auth.currentUser?.displayName
+        val userName = auth.currentUser?.displayName
         // currentUser is asserted non-null because this is called only from the sign-in success
         // listener.
-        val img_url = auth.currentUser!!.photoUrl.nullSafe()
+        val imageUrl = auth.currentUser!!.photoUrl.nullSafe()
         val context: Context = this
         Prefs.setSession(context, true)
         Prefs.setLoggedInUser(context, true)
-        UtilityMethods.saveUserProfile(context, user, img_url)
+        UtilityMethods.saveUserProfile(context, userName, imageUrl)
         startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
         finish()
     }
