@@ -30,8 +30,6 @@ class FriendListAdapter(context: Context,
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateList(list: List<FriendModel>) {
-        // The empty list is overwritten at once by the next line; only the passed list is kept.
-        mList = ArrayList()
         mList = list
         // Redraws every row, since no diff against the old list is made.
         notifyDataSetChanged()

@@ -66,13 +66,13 @@ class ListOfListsAdapter(
      * deleteItem.
      */
     private fun openConfirmationDialog(index: Int, listName: String) {
-        var alertDialog = AlertDialog.Builder(mContext)
-        var li = (mContext as ListOFListsActivity).layoutInflater
+        val builder = AlertDialog.Builder(mContext)
+        val inflater = (mContext as ListOFListsActivity).layoutInflater
         // The root is null because the dialog supplies the container once setView attaches this
         // view.
-        var view = li.inflate(R.layout.dialog_confirmation, null)
-        alertDialog?.setView(view)
-        val dialogBox = alertDialog.create()
+        var view = inflater.inflate(R.layout.dialog_confirmation, null)
+        builder.setView(view)
+        val dialogBox = builder.create()
 
         var idCancel: TextView = view.findViewById(R.id.id_cancel)
         var idConfirm: TextView = view.findViewById(R.id.id_confirm)

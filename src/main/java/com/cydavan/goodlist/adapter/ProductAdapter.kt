@@ -141,7 +141,7 @@ class ProductAdapter(
      * open.
      */
     fun showQuantityDialog(
-        categoryName: String, position: Int, textView: TextView, quantityT: String?
+        categoryName: String, position: Int, textView: TextView, savedQuantity: String?
     ) {
         val builder = AlertDialog.Builder(mContext)
 
@@ -160,16 +160,16 @@ class ProductAdapter(
         val saveQuantity = view.findViewById<TextView>(R.id.save_quantity)
         val etquantity = view.findViewById<EditText>(R.id.etquantity)
 
-        if(!quantityT.isNullOrBlank()){
+        if(!savedQuantity.isNullOrBlank()){
             // The stored quantity is "<amount> <unit>", as built when saving. A value with no
-            // space makes list[1] throw IndexOutOfBoundsException, and a unit with a space inside
+            // space makes parts[1] throw IndexOutOfBoundsException, and a unit with a space inside
             // is cut at its first word.
-            val list: List<String> = quantityT.split(" ")
-            val q=list[0]
-            val t=list[1]
+            val parts: List<String> = savedQuantity.split(" ")
+            val amount=parts[0]
+            val unit=parts[1]
 
-            etquantity.setText(q)
-            tvQuantityType.setText(t)
+            etquantity.setText(amount)
+            tvQuantityType.setText(unit)
         }
 
         tvQuantityType.click {
@@ -184,7 +184,7 @@ class ProductAdapter(
                // Builds the "<amount> <unit>" string parsed above, e.g. "2" and "kg" give "2 kg".
                // If no unit was picked, the dialog's default unit text is used as it stands.
                val quantity="${etquantity.text} ${tvQuantityType.text}"
-                (mContext).updateListQuantity(
+                mContext.updateListQuantity(
                     categoryName, position,quantity
                 )
                 // The local copy is updated to match what was sent to the activity, and the
@@ -213,7 +213,7 @@ class ProductAdapter(
             layoutInflater.inflate(R.layout.dialog_quantity_type_list, null)
         android.app.AlertDialog.Builder(mContext).apply {
             this.setView(view)
-        }.also { it ->
+        }.also {
             val dialog = it.create()
             dialog.window?.setBackgroundDrawableResource(R.color.transparent)
             dialog.setCanceledOnTouchOutside(false)
@@ -286,7 +286,7 @@ class ProductAdapter(
                 Toast.makeText(mContext, "please enter some notes", Toast.LENGTH_LONG).show()
             } else {
                 val note=idnote.text.toString()
-                (mContext).updateListNote(
+                mContext.updateListNote(
                     categoryName, position,note
                 )
                 mList[position].productNote=note

@@ -69,7 +69,6 @@ class RequestListAdapter(
      * every row because the adapter computes no diff.
      */
     fun updateList(list: List<FriendModel>) {
-        mList = ArrayList<FriendModel>()
         mList = list
         notifyDataSetChanged()
     }

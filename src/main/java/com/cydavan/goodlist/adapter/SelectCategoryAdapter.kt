@@ -50,7 +50,7 @@ class SelectCategoryAdapter(
             holder.id_category_txt.visibility = View.VISIBLE
             holder.id_category_img.visibility = View.GONE
             // With no image, the first character of the name is shown in the image's place.
-            holder.id_category_txt.text = singleData.categoryName?.get(0).toString()
+            holder.id_category_txt.text = singleData.categoryName[0].toString()
         } else {
             holder.id_category_txt.visibility = View.GONE
             holder.id_category_img.visibility = View.VISIBLE

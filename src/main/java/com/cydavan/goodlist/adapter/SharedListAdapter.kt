@@ -52,7 +52,6 @@ class SharedListAdapter(
      * argument really is an ArrayList. Every row is then redrawn.
      */
     fun updateList(list : List<SharedListModel>) {
-        mList = ArrayList()
         mList = list as ArrayList<SharedListModel>
         notifyDataSetChanged()
     }

@@ -70,7 +70,6 @@ class UserListAdapter(list: ArrayList<User>, context: Context) :
         holder.btn_status.click {
             // The context passed to this adapter must be a ChatHistoryActivity, or this cast
             // throws ClassCastException when the button is tapped.
-            model.userPhotoUrl
             (mContext as ChatHistoryActivity).sendRequest(model)
         }
     }
@@ -84,7 +83,6 @@ class UserListAdapter(list: ArrayList<User>, context: Context) :
     fun updateList(list: List<User>){
         // The adapter keeps the caller's list reference rather than a copy, so later changes to
         // that list show up here only after another notify call.
-        mList= ArrayList<User>()
         mList=list
         // This redraws every row, because no per-item diff is computed.
         notifyDataSetChanged()

@@ -94,7 +94,6 @@ class UserListShareAdapter(
 
     /*Notify to pass on new dataset*/
     fun updateList(list: List<FriendModel>) {
-        mList = ArrayList<FriendModel>()
         // The caller's list is kept by reference, and selection flags are written onto its
         // FriendModel objects.
         mList = list
