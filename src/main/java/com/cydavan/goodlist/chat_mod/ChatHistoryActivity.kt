@@ -50,7 +50,7 @@ class ChatHistoryActivity : BaseActivity() {
         // is not kept in sync afterwards.
         viewModel.userList.observe(this) {
             userList = it
-            adapter?.updateList(userList)
+            adapter.updateList(userList)
         }
 
         viewModel.responseLiveData.observe(this, Observer {
@@ -80,10 +80,10 @@ class ChatHistoryActivity : BaseActivity() {
                     }
                 }
 
-                // An error always switches to the no-data view, and a message is shown only when
-                // the data is an ErrorResponse.
                 STATUS.NOT_REQUESTED -> {}
 
+                // An error always switches to the no-data view, and a message is shown only when
+                // the data is an ErrorResponse.
                 STATUS.ERROR -> {
                     val data = it.data as? ErrorResponse
                     dismissProgressBar()

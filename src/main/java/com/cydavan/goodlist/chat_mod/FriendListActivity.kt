@@ -67,8 +67,8 @@ class FriendListActivity : BaseActivity() {
 
         // Opening from a notification selects the Requests tab, index 1, whose listener shows the
         // request list.
-        val obj = intent.hasExtra("from_notification")
-        if (obj)
+        val fromNotification = intent.hasExtra("from_notification")
+        if (fromNotification)
             binding.tabLayout.getTabAt(1)?.select()
 
 

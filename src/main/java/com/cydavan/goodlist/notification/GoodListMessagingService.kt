@@ -30,54 +30,54 @@ class GoodListMessagingService : FirebaseMessagingService() {
             val body =  Gson().fromJson(remoteMessage.data["body"].toString(), NotificationModel.Body::class.java)
                 // CLEAR_TOP with SINGLE_TOP reuses a running HomeActivity instead of stacking a
                 // new one.
-                var new_intent = Intent(this, HomeActivity::class.java).apply {
+                val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                     putExtra("from_notification","notificationType_chat")
                     // Only chat notifications pass the other user's id, and only purchase
                     // notifications pass the shared list id.
                     putExtra("Other_Uid",body.toUid)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification(body.message,"${remoteMessage.data["title"].toString()}",new_intent)
+            sendNotification(body.message,remoteMessage.data["title"].toString(),notificationIntent)
         }
         else if (remoteMessage.data["type"].equals("notificationType_invite")){
             val body =  Gson().fromJson(remoteMessage.data["body"].toString(), NotificationModel.Body::class.java)
-            var new_intent = Intent(this, HomeActivity::class.java).apply {
+            val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                 putExtra("from_notification","notificationType_invite")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification(body.message,"${remoteMessage.data["title"].toString()}",new_intent)
+            sendNotification(body.message,remoteMessage.data["title"].toString(),notificationIntent)
         }
         else if (remoteMessage.data["type"].equals("notificationType_accept")){
             val body =  Gson().fromJson(remoteMessage.data["body"].toString(), NotificationModel.Body::class.java)
-            var new_intent = Intent(this, HomeActivity::class.java).apply {
+            val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                 putExtra("from_notification","notificationType_accept")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification(body.message,"${remoteMessage.data["title"].toString()}",new_intent)
+            sendNotification(body.message,remoteMessage.data["title"].toString(),notificationIntent)
         }
         else if (remoteMessage.data["type"].equals("notificationType_sharedList")){
             val body =  Gson().fromJson(remoteMessage.data["body"].toString(), NotificationModel.Body::class.java)
-            var new_intent = Intent(this, HomeActivity::class.java).apply {
+            val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                 putExtra("from_notification","notificationType_sharedList")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification(body.message,"${remoteMessage.data["title"].toString()}",new_intent)
+            sendNotification(body.message,remoteMessage.data["title"].toString(),notificationIntent)
         }
         else if (remoteMessage.data["type"].equals("notificationType_item_purchased")){
             val body =  Gson().fromJson(remoteMessage.data["body"].toString(), NotificationModel.Body::class.java)
-            var new_intent = Intent(this, HomeActivity::class.java).apply {
+            val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                 putExtra("from_notification","notificationType_item_purchased")
                 putExtra("id_shared_list",body.sharedListId)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification(body.message,"${remoteMessage.data["title"].toString()}",new_intent)
+            sendNotification(body.message,remoteMessage.data["title"].toString(),notificationIntent)
         }
         else {
-            var new_intent = Intent(this, HomeActivity::class.java).apply {
+            val notificationIntent = Intent(this, HomeActivity::class.java).apply {
                 putExtra("from_notification","notificationType_update")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            sendNotification("Download latest app from google play store with new features",getString(R.string.fcm_message),new_intent)
+            sendNotification("Download latest app from google play store with new features",getString(R.string.fcm_message),notificationIntent)
         }
     }
 

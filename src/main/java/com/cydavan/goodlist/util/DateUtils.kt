@@ -49,7 +49,7 @@ object DateUtils {
         return list
     }
 
-    fun getPrevoiusDayInWeek(): ArrayList<String> {
+    fun getPreviousDayInWeek(): ArrayList<String> {
         val list = ArrayList<String>()
         var i = 0
         while (i < 7) {
@@ -107,12 +107,12 @@ object DateUtils {
             // The input is taken as UTC, so the relative span is measured against the true current
             // instant.
             simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
-            val simpleDateFormat1 = simpleDateFormat.parse(date)
+            val parsedDate = simpleDateFormat.parse(date)
 
             // With MINUTE_IN_MILLIS the result is at least minute-grained, for example "5 minutes
             // ago" instead of seconds.
             val relativeDate = android.text.format.DateUtils.getRelativeTimeSpanString(
-                simpleDateFormat1.time,
+                parsedDate.time,
                 System.currentTimeMillis(),
                 android.text.format.DateUtils.MINUTE_IN_MILLIS
             ).toString()
@@ -152,7 +152,7 @@ object DateUtils {
     }
 
     @Throws(ParseException::class)
-    fun convertData(strCurrentDate: String): String {
+    fun convertDate(strCurrentDate: String): String {
 
         var format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         // Throws ParseException when the input has no 'T' separator or no milliseconds, for
@@ -165,7 +165,7 @@ object DateUtils {
 
     }
 
-    fun getPreviousData(): String {
+    fun getPreviousDate(): String {
         val calendar = Calendar.getInstance()
         // Thirty calendar days back in the local zone, formatted without time.
         calendar.add(Calendar.DATE, -30)

@@ -37,10 +37,10 @@ object SendNotificationUtils {
         send(token, title, "notificationType_chat", message, fromUid, null)
     }
 
-    private fun send(token: String, title: String, type: String, message: String, toUid: String, sharedListId: String?) {
+    private fun send(token: String, title: String, type: String, message: String, fromUid: String, sharedListId: String?) {
         val body = NotificationModel.Body()
         body.message = message
-        body.toUid = toUid
+        body.toUid = fromUid
         body.sharedListId = sharedListId
         val model = NotificationModel()
         model.to = token

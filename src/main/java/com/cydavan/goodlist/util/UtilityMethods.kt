@@ -46,7 +46,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-import kotlin.jvm.JvmStatic
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -255,14 +254,14 @@ object UtilityMethods {
     }
 
     // Save user data
-    fun saveUserProfile(context: Context, userName: String?, image_url: String?) {
+    fun saveUserProfile(context: Context, userName: String?, imageUrl: String?) {
         // A null argument leaves the stored value untouched, so callers can update the name or the
         // picture on its own.
         if (userName != null) {
             Prefs.setUName(context, userName)
         }
-        if (image_url != null) {
-            Prefs.setUPic(context, image_url)
+        if (imageUrl != null) {
+            Prefs.setUPic(context, imageUrl)
         }
     }
 
@@ -297,11 +296,11 @@ object UtilityMethods {
     }
 
     // check the app exists
-    fun isAppInstalled(mContext: Context, uri: String): Boolean {
+    fun isAppInstalled(mContext: Context, packageName: String): Boolean {
         val packageManager = mContext.packageManager
         return try {
             // Only whether the lookup succeeds matters here. The returned info is ignored.
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
@@ -449,10 +448,10 @@ object UtilityMethods {
 
     // Build the share text from the saved product list
     private fun saveListToShare(listString: String): String {
-        var priority: String
+        var line: String
         val listOfString = arrayListOf<String>()
-        val turnsType = object : TypeToken<ArrayList<ProductEntity>>() {}.type
-        val restoredList = Gson().fromJson<ArrayList<ProductEntity>>(listString, turnsType)
+        val listType = object : TypeToken<ArrayList<ProductEntity>>() {}.type
+        val restoredList = Gson().fromJson<ArrayList<ProductEntity>>(listString, listType)
         // An empty list gives an empty string and no header, so the chooser is shown with empty
         // text.
         if (restoredList.size > 0) {
@@ -471,12 +470,12 @@ object UtilityMethods {
                 // Each product becomes one line. For a name of " Milk ", qty "2" and a blank note,
                 // the line is "*Milk*:2\n". With note "low fat" it is "*Milk*:2_low fat\n". Blank
                 // and null notes both leave off the underscore part.
-                priority =
+                line =
                     if (note.isNullOrBlank()) {
                         "*${name.trim()}*:$qty\n"
                     } else
                         "*${name.trim()}*:${qty}_$note\n"
-                listOfString.add(priority)
+                listOfString.add(line)
             }
             // Joining through removeBrackets turns the ", " list separators into single spaces, so
             // every line after the first starts with a space.

@@ -117,8 +117,8 @@ class HelpersTest {
             val fiveMinutesAgo = utc.format(Date(System.currentTimeMillis() - 5 * 60_000 - 30_000))
             assertEquals("5 minutes ago", DateUtils.getConvertedDate(fiveMinutesAgo))
 
-            assertEquals("2020-01-02 03:04:05", DateUtils.convertData("2020-01-02T03:04:05.678"))
-            assertThrows(ParseException::class.java) { DateUtils.convertData("2020-01-02T03:04:05") }
+            assertEquals("2020-01-02 03:04:05", DateUtils.convertDate("2020-01-02T03:04:05.678"))
+            assertThrows(ParseException::class.java) { DateUtils.convertDate("2020-01-02T03:04:05") }
             assertEquals("03 PM", DateUtils.dateInFormat("2020-01-02 15:30:00"))
             assertEquals("Mo", DateUtils.getDateToDay("2024-01-01 10:00:00"))
             val days = DateUtils.getPreviousThirtyDates()
