@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.local2
+package com.cydavan.goodlist.local
 
 import android.app.Activity
 import android.app.Dialog
@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Small steps shared by the local2 tests. */
+/** Small steps shared by the local tests. */
 internal val app get() = RuntimeEnvironment.getApplication()
 
 internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =

@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.social2
+package com.cydavan.goodlist.social
 
 import android.app.Application
 import android.content.Intent
@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Steps shared by this package's tests. */
-internal object Social2 {
+internal object SocialSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** The next activity started, waiting for work that runs off the main thread. */

@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.local1
+package com.cydavan.goodlist.local
 
 import android.app.Dialog
 import android.content.Intent

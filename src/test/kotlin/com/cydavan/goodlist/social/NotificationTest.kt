@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.social2
+package com.cydavan.goodlist.social
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -9,7 +9,7 @@ import com.cydavan.goodlist.R
 import com.cydavan.goodlist.TestSupport
 import com.cydavan.goodlist.chat_mod.FriendListActivity
 import com.cydavan.goodlist.notification.GoodListMessagingService
-import com.cydavan.goodlist.social2.Social2.app
+import com.cydavan.goodlist.social.SocialSupport.app
 import com.cydavan.goodlist.ui.HomeActivity
 import com.cydavan.goodlist.ui.ListOFListsActivity
 import com.cydavan.goodlist.util.Prefs

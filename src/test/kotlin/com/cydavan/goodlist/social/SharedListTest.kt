@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.social2
+package com.cydavan.goodlist.social
 
 import android.content.Intent
 import android.view.View
@@ -16,9 +16,9 @@ import com.cydavan.goodlist.database.entity.ProductEntity
 import com.cydavan.goodlist.database.repository.GroceryRepository
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.model.NotificationModel
-import com.cydavan.goodlist.social2.Social2.app
-import com.cydavan.goodlist.social2.Social2.nextStarted
-import com.cydavan.goodlist.social2.Social2.row
+import com.cydavan.goodlist.social.SocialSupport.app
+import com.cydavan.goodlist.social.SocialSupport.nextStarted
+import com.cydavan.goodlist.social.SocialSupport.row
 import com.cydavan.goodlist.ui.ListOFListsActivity
 import com.cydavan.goodlist.ui.SharedListDetailActivity
 import com.cydavan.goodlist.viewmodel.ShareListViewModel

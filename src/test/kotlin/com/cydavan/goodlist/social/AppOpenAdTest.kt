@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.social1
+package com.cydavan.goodlist.social
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider

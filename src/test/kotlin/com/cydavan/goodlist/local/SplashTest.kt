@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.local1
+package com.cydavan.goodlist.local
 
 import android.content.Intent
 import android.os.Looper.getMainLooper

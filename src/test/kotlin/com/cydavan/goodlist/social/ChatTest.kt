@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.social2
+package com.cydavan.goodlist.social
 
 import android.app.Activity
 import android.app.NotificationManager
@@ -22,9 +22,9 @@ import com.cydavan.goodlist.chat_mod.FriendListActivity
 import com.cydavan.goodlist.model.FriendModel
 import com.cydavan.goodlist.model.NotificationModel
 import com.cydavan.goodlist.notification.GoodListMessagingService
-import com.cydavan.goodlist.social2.Social2.app
-import com.cydavan.goodlist.social2.Social2.nextStarted
-import com.cydavan.goodlist.social2.Social2.row
+import com.cydavan.goodlist.social.SocialSupport.app
+import com.cydavan.goodlist.social.SocialSupport.nextStarted
+import com.cydavan.goodlist.social.SocialSupport.row
 import com.cydavan.goodlist.ui.HomeActivity
 import com.cydavan.goodlist.viewmodel.CommonViewModel
 import com.google.gson.Gson

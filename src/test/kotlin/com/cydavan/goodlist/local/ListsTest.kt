@@ -1,4 +1,4 @@
-package com.cydavan.goodlist.local2
+package com.cydavan.goodlist.local
 
 import android.content.Intent
 import android.net.Uri
