@@ -31,9 +31,9 @@ object Prefs {
         return context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE)
     }
 
-    fun setSession(context: Context, type: Boolean) {
+    fun setSession(context: Context, value: Boolean) {
         val pref = getPrefs(context).edit()
-        pref.putBoolean(SESSION, type)
+        pref.putBoolean(SESSION, value)
         // apply writes to disk asynchronously; a read right after still sees the new value in
         // memory.
         pref.apply()
@@ -43,9 +43,9 @@ object Prefs {
         return getPrefs(context).getBoolean(SESSION, false)
     }
 
-    fun setLoggedInUser(context: Context, type: Boolean) {
+    fun setLoggedInUser(context: Context, value: Boolean) {
         val pref = getPrefs(context).edit()
-        pref.putBoolean(LOGGED_IN, type)
+        pref.putBoolean(LOGGED_IN, value)
         pref.apply()
     }
 
@@ -53,9 +53,9 @@ object Prefs {
         return getPrefs(context).getBoolean(LOGGED_IN, false)
     }
 
-    fun setUName(context: Context, type: String) {
+    fun setUName(context: Context, value: String) {
         val pref = getPrefs(context).edit()
-        pref.putString(UNAME, type)
+        pref.putString(UNAME, value)
         pref.apply()
     }
 
@@ -64,9 +64,9 @@ object Prefs {
         return getPrefs(context).getString(UNAME, "").toString()
     }
 
-    fun setLastAdSeen(context: Context, type: Long) {
+    fun setLastAdSeen(context: Context, value: Long) {
         val pref = getPrefs(context).edit()
-        pref.putLong(LAST_AD_SEEN, type)
+        pref.putLong(LAST_AD_SEEN, value)
         pref.apply()
     }
 
@@ -75,9 +75,9 @@ object Prefs {
         return getPrefs(context).getLong(LAST_AD_SEEN, 0)
     }
 
-    fun setUPic(context: Context, type: String) {
+    fun setUPic(context: Context, value: String) {
         val pref = getPrefs(context).edit()
-        pref.putString(UPIC, type)
+        pref.putString(UPIC, value)
         pref.apply()
     }
 
@@ -85,9 +85,9 @@ object Prefs {
         return getPrefs(context).getString(UPIC, "").toString()
     }
 
-    fun setToken(context: Context, type: String) {
+    fun setToken(context: Context, value: String) {
         val pref = getPrefs(context).edit()
-        pref.putString(TOKEN, type)
+        pref.putString(TOKEN, value)
         pref.apply()
     }
 
@@ -95,9 +95,9 @@ object Prefs {
         return getPrefs(context).getString(TOKEN, "").toString()
     }
 
-    fun setSender(context: Context, type: String) {
+    fun setSender(context: Context, value: String) {
         val pref = getPrefs(context).edit()
-        pref.putString(SENDER, type)
+        pref.putString(SENDER, value)
         pref.apply()
     }
 
@@ -105,9 +105,9 @@ object Prefs {
         return getPrefs(context).getString(SENDER, "").toString()
     }
 
-    fun setUpdate27(context: Context, type: Boolean) {
+    fun setUpdate27(context: Context, value: Boolean) {
         val pref = getPrefs(context).edit()
-        pref.putBoolean(UPDATE_2_7, type)
+        pref.putBoolean(UPDATE_2_7, value)
         pref.apply()
     }
 
