@@ -418,13 +418,13 @@ object UtilityMethods {
 
     // Share app
     fun shareApp(uri: String, mContext: Context) {
-        val share1 = Intent(Intent.ACTION_SEND)
-        share1.type = "text/plain"
-        share1.putExtra(Intent.EXTRA_TEXT, uri) // here uri as string type
-        share1.putExtra(Intent.EXTRA_SUBJECT, "GoodList")
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, uri) // here uri as string type
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GoodList")
         mContext.startActivity(
             Intent.createChooser(
-                share1,
+                shareIntent,
                 "Share With"
             )
         )
@@ -434,13 +434,13 @@ object UtilityMethods {
     fun shareList(list: String, mContext: Context) {
         // The list string is expected to be Gson JSON of an ArrayList of ProductEntity.
         val shareList = saveListToShare(list)
-        val share1 = Intent(Intent.ACTION_SEND)
-        share1.type = "text/plain"
-        share1.putExtra(Intent.EXTRA_TEXT, shareList)
-        share1.putExtra(Intent.EXTRA_SUBJECT, "GoodList")
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareList)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GoodList")
         mContext.startActivity(
             Intent.createChooser(
-                share1,
+                shareIntent,
                 "Share With"
             )
         )
