@@ -250,7 +250,7 @@ class ListDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.id_no_list_found).visibility = View.GONE
         findViewById<RecyclerView>(R.id.id_detial_view).visibility = View.VISIBLE
 
-        listJson = Gson().toJson(list)
+        listJson = listData
     }
 
     /**
@@ -263,7 +263,7 @@ class ListDetailActivity : BaseActivity() {
         groceryRepository.updateSaveList(title, listData)
         adapter.updateList(list)
 
-        listJson = Gson().toJson(list)
+        listJson = listData
     }
 
     /**
